@@ -1,0 +1,57 @@
+package com.yz.rc.user.http;
+
+import android.content.Context;
+
+import com.elvinex.maginon.R;
+import com.yz.rc.util.Logger;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public class HttpLogout {
+	
+	private Context context;
+
+	public HttpLogout(Context context) {
+		this.context = context;
+	}
+
+	 public String logout(String uid, String token) throws Exception {
+		String result = null;
+		String httpUrllogin = context.getString(R.string.api_common_url)
+				+ "logout?" + "uid="
+				+ uid;
+		
+		
+		Logger.d(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpParams parms = httpclient.getParams();
+		HttpConnectionParams.setConnectionTimeout(parms, 6000);
+		HttpConnectionParams.setSoTimeout(parms, 6000);
+		
+		httpRequest.addHeader("uid", uid);
+		httpRequest.addHeader("token", token);
+		try {
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				
+				String strResult = EntityUtils.toString(
+						httpResponse.getEntity(), "UTF-8");
+				JSONObject jo = new JSONObject(strResult);
+				
+				Logger.d("++++++Logout" + jo.toString());
+
+				result = jo.getString("result");
+			}
+		} catch (Exception e) {
+		}
+		return result;
+	}
+}
