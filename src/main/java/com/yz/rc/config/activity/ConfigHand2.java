@@ -369,7 +369,7 @@ private void initWifi(){
 		// A background drawable lets the popup close on an outside touch or the back key.
 		popupWindowBottomPasswordInput.setBackgroundDrawable(new BitmapDrawable());
 		popupWindowBottomPasswordInput.showAtLocation(
-				findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		final WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Dims the page while the popup is open. onDismiss sets alpha back to 1.

@@ -169,7 +169,7 @@ public class ConfigRouter0 extends Activity implements View.OnClickListener,Adap
             	// Holds the result for one second after the request returns, so the loading dialog
             	// shows at least that long.
             	Thread.sleep(1000);
-            	if(deviceList==null&&"".equals(deviceList)){
+            	if(deviceList==null){
             		handler.sendEmptyMessage(REQUEST_FAIL);
             	}else if(deviceList.size()>0){
             		// Only the first device's isErrData flag is checked. REQUEST_NO_SN is sent

@@ -603,7 +603,7 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 		// A background drawable is needed for the focusable popup to close on an outside touch or
 		// back.
 		popupWindowBottomPasswordInput.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowBottomPasswordInput.showAtLocation(this.findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomPasswordInput.showAtLocation((View) this.findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 		// Paired with changeBgCommon in onDismiss.
 		MainActivity.getInstance().changeBgBlack();
 		popupWindowBottomPasswordInput.setOnDismissListener(this);

@@ -17,7 +17,7 @@ import java.util.List;
  * also binds, so only one of the two can listen at a time.
  */
 public class ScanUdpthread implements Runnable {
-    private String remoteIp = "192.168.1.255";
+    private String remoteIp = System.getProperty("plug.broadcast.address", "192.168.1.255");
 
     private List<ScanBean> list = new ArrayList<ScanBean>();
 

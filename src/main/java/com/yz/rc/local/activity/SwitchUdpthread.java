@@ -13,7 +13,7 @@ import java.util.List;
  * list. It binds local port 48899 like ScanUdpthread, so the two cannot listen at the same time.
  */
 public class SwitchUdpthread implements Runnable {
-    private String remoteIp = "10.10.100.254";
+    private String remoteIp = System.getProperty("plug.ap.address", "10.10.100.254");
 
     private List<String> list = new ArrayList<String>();
 
