@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,7 +31,7 @@ public class Connection {
 	private final Map<String, List<MessageHandler>> handlers = new ConcurrentHashMap<>();
 	/** subscription id -> destination, and the ids whose messages the client acks. */
 	private final Map<String, String> subscriptions = new ConcurrentHashMap<>();
-	private final Map<String, Boolean> clientAck = new ConcurrentHashMap<>();
+	private final Set<String> clientAck = ConcurrentHashMap.newKeySet();
 	private Socket socket;
 	private OutputStream out;
 	private String version = "1.0";
@@ -49,6 +50,7 @@ public class Connection {
 		if (isConnected()) {
 			return;
 		}
+		version = "1.0"; // CONNECT and CONNECTED are never escaped
 		try {
 			socket = new Socket();
 			socket.connect(new InetSocketAddress(host, port), TIMEOUT);
@@ -77,7 +79,9 @@ public class Connection {
 	public synchronized void subscribe(String destination, boolean autoAck) {
 		String id = "sub-" + (++subscriptionSeq);
 		subscriptions.put(id, destination);
-		clientAck.put(id, !autoAck);
+		if (!autoAck) {
+			clientAck.add(id);
+		}
 		send("SUBSCRIBE", "destination", destination, "id", id, "ack", autoAck ? "auto" : "client");
 	}
 
@@ -109,7 +113,7 @@ public class Connection {
 				for (MessageHandler h : handlers.getOrDefault(destination, List.of())) {
 					h.onMessage(new Message(f.body));
 				}
-				if (id != null && clientAck.getOrDefault(id, false)) {
+				if (id != null && clientAck.contains(id)) {
 					String ackId = f.headers.get("1.2".equals(version) ? "ack" : "message-id");
 					send("ACK", "1.2".equals(version) ? "id" : "message-id", ackId, "subscription", id);
 				}
@@ -193,7 +197,7 @@ public class Connection {
 			return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
 		}
 
-		/** STOMP 1.1/1.2 header escaping (none in 1.0, and never on CONNECT, which goes out as 1.0). */
+		/** STOMP 1.1/1.2 header escaping (none in 1.0). */
 		static String escape(String s, String version) {
 			if ("1.0".equals(version)) {
 				return s;
