@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import com.elvinex.maginon.R;
 import com.yz.rc.application.MyApplication;
 import com.yz.rc.common.data.UserPreference;
+import com.yz.rc.device.activity.MainActivity;
+import com.yz.rc.first.viewpage.FirstActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,18 @@ public class StartTest {
 		assertEquals("0", UserPreference.initInstance(app).getIsFirstUse());
 		assertEquals(WhichLogin.class.getName(), nextStarted());
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void afterTheGuideAStoredSessionOpensTheMainScreenElseTheLogin() {
+		UserPreference userP = UserPreference.initInstance(app);
+		userP.setIsFirstUse("0");
+		Robolectric.buildActivity(WhichLogin.class).setup();
+		assertEquals(FirstActivity.class.getName(), nextStarted());
+		userP.setAutoLoginFlag("1");
+		userP.setUserId("7");
+		userP.setUserToken("t");
+		Robolectric.buildActivity(WhichLogin.class).setup();
+		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
 }

@@ -160,6 +160,10 @@ public class UserPreference {
 		set("time_zone", timeZone);
 	}
 
+	public String getUserPhone() {
+		return get("user_phone");
+	}
+
 	public void setUserPhone(String userPhone) {
 		set("user_phone", userPhone);
 	}
