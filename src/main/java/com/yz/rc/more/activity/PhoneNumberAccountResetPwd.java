@@ -83,7 +83,10 @@ public class PhoneNumberAccountResetPwd extends Activity implements OnClickListe
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			if ("1".equals(msg.obj)) {
-				startActivity(new Intent(getApplicationContext(), MainActivity.class));
+				// The login and code screens below it are left behind.
+				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), getString(R.string.phone_reset_pwd_failed), 2000).show();
