@@ -137,7 +137,8 @@ public class AddPlugTest {
 		login();
 		String sn = String.format("01%010d", System.nanoTime() % 10000000000L);
 		new URL(app.getString(R.string.api_common_url) + "dev_report?sn=" + sn + "&key=k" + sn).openStream().close();
-		Robolectric.buildActivity(AddDeviceActivity.class).setup().get().findViewById(R.id.hand_input_ly).performClick();
+		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.add_btn).performClick();
+		next().findViewById(R.id.hand_input_ly).performClick();
 		Activity input = next();
 		((EditText) input.findViewById(R.id.sn_et)).setText(sn);
 		((EditText) input.findViewById(R.id.pwd_et)).setText(key == null ? "k" + sn : key);
