@@ -44,6 +44,12 @@ public class BindActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.more_bind_page);
 		Intent intent=this.getIntent();
 		flag=intent.getStringExtra("type");
+		ArrayList<String> infoList=intent.getStringArrayListExtra("selfInfoList");
+		selfInfo.setUsername(infoList.get(0));
+		selfInfo.setPwd(infoList.get(1));
+		selfInfo.setEmail(infoList.get(2));
+		selfInfo.setPhoto(infoList.get(3));
+		selfInfo.setPhone(infoList.get(4));
 
 		initView();
 	}
@@ -55,6 +61,12 @@ public class BindActivity extends Activity implements View.OnClickListener{
 		userP=UserPreference.initInstance(this);
 		backLy=(LinearLayout)super.findViewById(R.id.back_ly);
 		backLy.setOnClickListener(this);
+		pwdEt=(EditText)super.findViewById(R.id.pwd_et);
+		pwdEt.addTextChangedListener(new AddTextChanged());
+		nextBtn=(Button)super.findViewById(R.id.next_btn);
+		nextBtn.setOnClickListener(this);
+		suggestRl=(RelativeLayout)super.findViewById(R.id.suggestRl);
+		suggestRl.setOnClickListener(this);
 		iv=(ImageView)super.findViewById(R.id.iv);
 		if("0".equals(flag)){
 			iv.setImageResource(R.drawable.qq1);
@@ -93,7 +105,7 @@ public class BindActivity extends Activity implements View.OnClickListener{
 
 			break;
 			case R.id.suggestRl://跳转辅助界面
-				startActivity(new Intent(getApplicationContext(),AboutSeggestActivity.class));
+				startActivity(new Intent(getApplicationContext(),AboutSeggestActivity.class).putStringArrayListExtra("selfInfoList",getIntent().getStringArrayListExtra("selfInfoList")));
 				int sdkVersion1 = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
 				if(sdkVersion1>5){
 					overridePendingTransition(R.anim.slide_left,R.anim.zoomout);
