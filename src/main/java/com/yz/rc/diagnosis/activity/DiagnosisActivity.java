@@ -380,8 +380,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				// continues like STA. AP-only skips the WAN, LAN and link steps and sets stateBit0
 				// to "0". Any other "+ok" reply is treated as STA.
 				if ("+ok=AP".equals(udpRecvDataList.get(0).substring(0, 6))) {
-					if ("+ok=APSTA".equals(udpRecvDataList.get(0).substring(0,
-							9))) {
+					if (udpRecvDataList.get(0).startsWith("+ok=APSTA")) {
 						System.out.println("APSTA模式");
 						resultBean.setNoLineMode(getResources().getString(
 								R.string.diagnosis_page_result_all_lv_content_enable_tv));

@@ -19,7 +19,7 @@ public class DiagnosisUdpthread implements Runnable {
      * Every command goes to this fixed address and port. The receive socket binds the same port
      * number locally.
      */
-    private String remoteIp = "10.10.100.254";
+    private String remoteIp = System.getProperty("plug.ap.address", "10.10.100.254");
     private final int remotePort = 48899;
     /**
      * Binding a fixed local port throws SocketException if another socket already holds it;

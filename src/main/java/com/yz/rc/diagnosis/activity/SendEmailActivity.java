@@ -261,7 +261,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 				if (contentView != null && contentView.getWidth() > 0
 						&& contentView.getHeight() > 0) { // 判断该view是否已经生成出来
 					alarmPop.showAtLocation(
-							findViewById(R.id.config_page_layout),
+							(View) findViewById(R.id.config_page_layout),
 							Gravity.BOTTOM, 0, 0);
 					uiHandler.removeCallbacks(this); // 停止 Handler
 				} else { // else 遍历继续耗时任务
@@ -301,7 +301,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			inputEmailMsgPop.setAnimationStyle(R.style.popuStyle);
 			inputEmailMsgPop.setBackgroundDrawable(new BitmapDrawable());
 		}
-		inputEmailMsgPop.showAtLocation(findViewById(R.id.config_page_layout),
+		inputEmailMsgPop.showAtLocation((View) findViewById(R.id.config_page_layout),
 				Gravity.BOTTOM, 0, 0);
 		// 设置窗口透明度
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -328,7 +328,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			sendSuccessPop.setAnimationStyle(R.style.popuStyle);
 			sendSuccessPop.setBackgroundDrawable(new BitmapDrawable());
 		}
-		sendSuccessPop.showAtLocation(findViewById(R.id.config_page_layout),
+		sendSuccessPop.showAtLocation((View) findViewById(R.id.config_page_layout),
 				Gravity.BOTTOM, 0, 0);
 		// 设置窗口透明度
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
