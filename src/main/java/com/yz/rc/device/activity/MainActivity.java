@@ -1,6 +1,7 @@
 package com.yz.rc.device.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,14 @@ import com.yz.rc.common.errhandler.OtherLoginHandler;
 import com.yz.rc.common.util.ThreadPoolUtils;
 import com.yz.rc.device.http.HttpDeviceList;
 import com.yz.rc.device.http.HttpSwitch;
+import com.yz.rc.more.activity.AboutActivity;
+import com.yz.rc.more.activity.BindActivity;
+import com.yz.rc.more.activity.CoSetActivity;
+import com.yz.rc.more.activity.ModifyPhoneActivity;
+import com.yz.rc.more.activity.SelfInfo;
+import com.yz.rc.more.activity.TanSuoActivity;
+import com.yz.rc.more.http.HttpGetMore;
+import com.yz.rc.util.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +40,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private DeviceLvAdapter adapter;
 	private List<Device> list = new ArrayList<Device>();
 	private UserPreference userP;
+	private SelfInfo selfInfo;
 
 	public static MainActivity getInstance() {
 		return mActivity;
@@ -70,6 +80,25 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.more_btn:
+			ThreadPoolUtils.execute(moreRunnable);
+			break;
+		case R.id.more_about_tv:
+			startActivity(moreIntent(AboutActivity.class));
+			break;
+		case R.id.more_coset_tv:
+			startActivity(new Intent(this, CoSetActivity.class));
+			break;
+		case R.id.more_phone_tv:
+			startActivity(new Intent(this, ModifyPhoneActivity.class).putExtra("phone", selfInfo.getPhone()));
+			break;
+		case R.id.more_pwd_tv:
+			// "2": neither the QQ ("0") nor the Weibo ("1") picture, the account is the app's own
+			startActivity(moreIntent(BindActivity.class).putExtra("type", "2"));
+			break;
+		case R.id.more_tansuo_tv:
+			startActivity(new Intent(this, TanSuoActivity.class));
+			break;
 		case R.id.state_ib:
 		case R.id.power_rl:
 			// The row's hidden position_tv tells which plug was tapped.
@@ -95,6 +124,30 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	/** The profile the "more" screens read: user name, password (MD5), e-mail, photo, phone. */
+	private Intent moreIntent(Class<?> page) {
+		ArrayList<String> selfInfoList = new ArrayList<String>();
+		selfInfoList.add(selfInfo.getUsername());
+		selfInfoList.add(selfInfo.getPwd());
+		selfInfoList.add(selfInfo.getEmail());
+		selfInfoList.add(selfInfo.getPhoto());
+		selfInfoList.add(selfInfo.getPhone());
+		return new Intent(this, page).putStringArrayListExtra("selfInfoList", selfInfoList);
+	}
+
+	private Runnable moreRunnable = new Runnable() {
+		@Override
+		public void run() {
+			SelfInfo info = null;
+			try {
+				info = new HttpGetMore(getApplicationContext()).getMore(userP.getUserId(), userP.getUserToken(),
+						SystemUtils.getCurrSfVer(getApplicationContext()));
+			} catch (Exception e) {
+			}
+			handler.obtainMessage(2, info).sendToTarget();
+		}
+	};
+
 	private Runnable listRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -108,7 +161,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 	};
 
-	/** 0: the list (null when it failed); 1: a switch's result, then the list again. */
+	/**
+	 * 0: the list (null when it failed); 1: a switch's result, then the list again; 2: the profile, then
+	 * the "more" entries.
+	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
@@ -129,6 +185,15 @@ public class MainActivity extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(), getString(R.string.main_switch_failed), 2000).show();
 				}
 				goDevicePage();
+				break;
+			case 2:
+				SelfInfo info = (SelfInfo) msg.obj;
+				if (info == null || info.getIsError() != null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.main_more_failed), 2000).show();
+				} else {
+					selfInfo = info;
+					findViewById(R.id.more_ly).setVisibility(View.VISIBLE);
+				}
 				break;
 			default:
 				break;
