@@ -63,10 +63,6 @@ public class MoreTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private String nextStarted() {
-		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private void awaitToast(int text) throws InterruptedException {
 		TestCloud.waitFor(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -177,7 +173,7 @@ public class MoreTest {
 		assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
 		assertTrue(main.isFinishing() && coset.isFinishing() && page.isFinishing());
 		assertNull(MainActivity.mActivity);
-		assertEquals(Appstart.class.getName(), nextStarted());
+		assertEquals(Appstart.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
