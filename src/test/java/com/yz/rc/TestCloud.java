@@ -16,12 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -73,22 +70,9 @@ public class TestCloud {
 		return code;
 	}
 
-	/** The standard output of the running stand-in (./run sends it to target/cloud.log). */
-	private static Path cloudOutput() throws IOException {
-		List<Path> procs;
-		try (Stream<Path> s = Files.list(Paths.get("/proc"))) {
-			procs = s.collect(Collectors.toList());
-		}
-		for (Path p : procs) {
-			try {
-				if (new String(Files.readAllBytes(p.resolve("cmdline"))).contains("CloudStandIn")
-						&& Files.isRegularFile(p.resolve("fd/1"))) {
-					return p.resolve("fd/1");
-				}
-			} catch (IOException e) {
-			}
-		}
-		return Paths.get("target/cloud.log");
+	/** The stand-in's output: ./run sends it to target/cloud.log; -Dcloud.log names another file. */
+	private static Path cloudOutput() {
+		return Paths.get(System.getProperty("cloud.log", "target/cloud.log"));
 	}
 
 	/** Runs the main looper until the app's worker threads have answered so that done holds (10 s at most). */
