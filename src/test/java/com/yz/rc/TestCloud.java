@@ -8,7 +8,6 @@ import com.yz.rc.device.http.HttpBind;
 import com.yz.rc.user.http.HttpRegist;
 import com.yz.rc.user.http.UserResult;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
