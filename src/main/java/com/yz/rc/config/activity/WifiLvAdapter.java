@@ -15,7 +15,7 @@ import java.util.List;
  * Wi-Fi networks as rows: SSID, whether it needs a password, and a mark on the chosen one.
  */
 public class WifiLvAdapter extends BaseAdapter {
-	private List<WifiBean> wifiList;
+	protected List<WifiBean> wifiList;
 	private LayoutInflater mInflater;
 	private int currentPosition = -1;
 

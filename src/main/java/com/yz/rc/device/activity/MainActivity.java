@@ -18,6 +18,7 @@ import com.yz.rc.common.errhandler.OtherLoginHandler;
 import com.yz.rc.common.util.ThreadPoolUtils;
 import com.yz.rc.device.http.HttpDeviceList;
 import com.yz.rc.device.http.HttpSwitch;
+import com.yz.rc.local.activity.LocalHelpActivity;
 import com.yz.rc.more.activity.AboutActivity;
 import com.yz.rc.more.activity.BindActivity;
 import com.yz.rc.more.activity.CoSetActivity;
@@ -85,6 +86,9 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.more_btn:
 			ThreadPoolUtils.execute(moreRunnable);
+			break;
+		case R.id.local_btn:
+			startActivity(new Intent(this, LocalHelpActivity.class));
 			break;
 		case R.id.more_about_tv:
 			startActivity(moreIntent(AboutActivity.class));

@@ -359,7 +359,7 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 		// 这个参数是为了点击空白地方能够关闭popupwindow
 		popupWindowBottomPasswordInput.setBackgroundDrawable(new BitmapDrawable()); 
 		//这里设置显示PopupWindow的View
-		popupWindowBottomPasswordInput.showAtLocation(findViewById(R.id.local_connect_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomPasswordInput.showAtLocation((View) findViewById(R.id.local_connect_page_layout), Gravity.BOTTOM, 0, 0);
 		// Dims the activity while the popup is open. onDismiss restores alpha to 1.
 		WindowManager.LayoutParams lp = LocalHelpActivity.this.getWindow().getAttributes();
 		lp.alpha = 0.5f;

@@ -105,7 +105,7 @@ public class AddPlugTest {
 	}
 
 	/** The plug's reply to one command of its own protocol (replies come to port 48899). */
-	private static String plug(String cmd) throws Exception {
+	public static String plug(String cmd) throws Exception {
 		DatagramSocket s = null;
 		for (int i = 0; s == null; i++) {
 			try {
