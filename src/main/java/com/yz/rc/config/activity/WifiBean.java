@@ -45,24 +45,12 @@ public class WifiBean {
 		this.isHasPwd = isHasPwd;
 	}
 
-	public String getStrength() {
-		return strength;
-	}
-
 	public void setStrength(String strength) {
 		this.strength = strength;
 	}
 
-	public String getPwMethod() {
-		return pwMethod;
-	}
-
 	public void setPwMethod(String pwMethod) {
 		this.pwMethod = pwMethod;
-	}
-
-	public String getPwMatch() {
-		return pwMatch;
 	}
 
 	public void setPwMatch(String pwMatch) {

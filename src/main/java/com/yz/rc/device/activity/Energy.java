@@ -33,10 +33,6 @@ public class Energy {
 		this.date = date;
 	}
 
-	public double getCost() {
-		return cost;
-	}
-
 	public void setCost(double cost) {
 		this.cost = cost;
 	}

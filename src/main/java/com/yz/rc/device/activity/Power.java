@@ -37,10 +37,6 @@ public class Power {
 		this.date = date;
 	}
 
-	public String getCurrCost() {
-		return currCost;
-	}
-
 	public void setCurrCost(String currCost) {
 		this.currCost = currCost;
 	}

@@ -12,10 +12,6 @@ public class ScanBean {
 	private String isPowerOn;
 	private double power;
 
-	public String getImgIndex() {
-		return imgIndex;
-	}
-
 	public void setImgIndex(String imgIndex) {
 		this.imgIndex = imgIndex;
 	}
@@ -44,16 +40,8 @@ public class ScanBean {
 		this.sn = sn;
 	}
 
-	public String getIsOnline() {
-		return isOnline;
-	}
-
 	public void setIsOnline(String isOnline) {
 		this.isOnline = isOnline;
-	}
-
-	public String getIsPowerOn() {
-		return isPowerOn;
 	}
 
 	public void setIsPowerOn(String isPowerOn) {

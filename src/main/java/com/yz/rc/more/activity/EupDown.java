@@ -41,10 +41,6 @@ public class EupDown {
 		this.averPrice = averPrice;
 	}
 
-	public String getUnit() {
-		return unit;
-	}
-
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}

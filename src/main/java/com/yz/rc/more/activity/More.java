@@ -37,10 +37,6 @@ public class More {
 		this.softVer = softVer;
 	}
 
-	public String getSoftUrl() {
-		return softUrl;
-	}
-
 	public void setSoftUrl(String softUrl) {
 		this.softUrl = softUrl;
 	}
@@ -51,10 +47,6 @@ public class More {
 
 	public void setHardwareVer(String hardwareVer) {
 		this.hardwareVer = hardwareVer;
-	}
-
-	public String getHardwareUrl() {
-		return hardwareUrl;
 	}
 
 	public void setHardwareUrl(String hardwareUrl) {

@@ -61,16 +61,8 @@ public class SelfInfo {
 		this.photo = photo;
 	}
 
-	public String getIsThirdLogin() {
-		return isThirdLogin;
-	}
-
 	public void setIsThirdLogin(String isThirdLogin) {
 		this.isThirdLogin = isThirdLogin;
-	}
-
-	public String getIsRed() {
-		return isRed;
 	}
 
 	public void setIsRed(String isRed) {

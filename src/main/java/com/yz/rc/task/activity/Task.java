@@ -50,10 +50,6 @@ public class Task {
 		this.taskName = taskName;
 	}
 
-	public String getFromWho() {
-		return fromWho;
-	}
-
 	public void setFromWho(String fromWho) {
 		this.fromWho = fromWho;
 	}
@@ -114,16 +110,8 @@ public class Task {
 		this.taskTime = taskTime;
 	}
 
-	public String getStartTime() {
-		return startTime;
-	}
-
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
-	}
-
-	public String getEndTime() {
-		return endTime;
 	}
 
 	public void setEndTime(String endTime) {
@@ -168,10 +156,6 @@ public class Task {
 
 	public void setIsActive(String isActive) {
 		this.isActive = isActive;
-	}
-
-	public String getIsRepeat() {
-		return isRepeat;
 	}
 
 	public void setIsRepeat(String isRepeat) {
