@@ -1,46 +1,12 @@
 package com.yz.rc.config.activity;
 
-import android.app.Activity;
-import android.os.Build;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.elvinex.maginon.R;
 
 /**
  * Help page of the router setup: how setup through the router works.
  */
-public class ConfigRouter2help extends Activity implements View.OnClickListener {
-	private LinearLayout backLy;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.config_help_page);
-		this.initView();
-	}
-
-	private void initView() {
-		backLy = (LinearLayout) super.findViewById(R.id.back_ly);
-		backLy.setOnClickListener(this);
-		((TextView) super.findViewById(R.id.title_tv)).setText(R.string.configroute2help_title);
-		((TextView) super.findViewById(R.id.content_tv)).setText(R.string.configroute2help_content);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.back_ly:
-			finish();
-			if (Integer.valueOf(Build.VERSION.SDK).intValue() > 5)
-				this.overridePendingTransition(R.anim.zoomin, R.anim.slide_right);
-			break;
-		default:
-			break;
-		}
+public class ConfigRouter2help extends ConfigRouter3help1 {
+	public ConfigRouter2help() {
+		super(R.string.configroute2help_title, R.string.configroute2help_content);
 	}
 }

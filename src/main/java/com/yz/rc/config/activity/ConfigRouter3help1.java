@@ -11,10 +11,22 @@ import android.widget.TextView;
 import com.elvinex.maginon.R;
 
 /**
- * Help page of the router setup: The plug's light does not flash quickly.
+ * Help page of the router setup: The plug's light does not flash quickly. Its siblings show their own
+ * title and text on the same page.
  */
 public class ConfigRouter3help1 extends Activity implements View.OnClickListener {
 	private LinearLayout backLy;
+	private final int titleId;
+	private final int contentId;
+
+	public ConfigRouter3help1() {
+		this(R.string.configroute3help1_title, R.string.configroute3help1_content);
+	}
+
+	protected ConfigRouter3help1(int titleId, int contentId) {
+		this.titleId = titleId;
+		this.contentId = contentId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +39,8 @@ public class ConfigRouter3help1 extends Activity implements View.OnClickListener
 	private void initView() {
 		backLy = (LinearLayout) super.findViewById(R.id.back_ly);
 		backLy.setOnClickListener(this);
-		((TextView) super.findViewById(R.id.title_tv)).setText(R.string.configroute3help1_title);
-		((TextView) super.findViewById(R.id.content_tv)).setText(R.string.configroute3help1_content);
+		((TextView) super.findViewById(R.id.title_tv)).setText(titleId);
+		((TextView) super.findViewById(R.id.content_tv)).setText(contentId);
 	}
 
 	@Override
