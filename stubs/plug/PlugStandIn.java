@@ -12,7 +12,8 @@
  * Linked = mode STA or APSTA and stored SSID and key equal the router's.
  *
  * Port 48899 (UTF-8 text; "\r\n", "\n" or nothing at the end; every reply goes to <sender>:48899):
- *   YZ-RECOSCAN                 -> ip,mac,sn,online,poweron,power*10   (online/poweron "1"/"0", power an integer)
+ *   YZ-RECOSCAN                 -> ip,mac,sn,online,poweron,power*10   (online/poweron "1"/"0", power an integer);
+ *                                  only while linked: a plug that did not join the router is not on the LAN
  *   AT+YZSWITCH=1,ON|OFF,<time> -> +OK   (sets on/off)
  *   HF-A11ASSISTHREAD           -> ip,mac,sn
  *   +ok                         -> no reply
@@ -121,6 +122,7 @@ public class PlugStandIn {
 
 	synchronized String handle(String m) {
 		if (m.equals("YZ-RECOSCAN")) {
+			if (!linked()) return null; // not on the home LAN
 			return ip + "," + mac + "," + sn + "," + (linked() ? 1 : 0) + "," + (on ? 1 : 0) + "," + (on ? Math.round(power * 10) : 0);
 		}
 		if (m.equals("HF-A11ASSISTHREAD")) return ip + "," + mac + "," + sn;

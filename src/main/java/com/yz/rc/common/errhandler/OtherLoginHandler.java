@@ -46,6 +46,7 @@ public class OtherLoginHandler {
 			case 0:
 				cdialog.dismiss();
 				Toast.makeText(context,context.getString(R.string.common_login_success ),2000).show();
+				MainActivity.getInstance().goDevicePage();
 				break;
 			case 1:
 				cdialog.dismiss();  

@@ -219,6 +219,7 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 	}
 	@Override
 	protected void onSuccess(ConfigStatus configStatus) {
+		configMac = configStatus.mac;
 		// Single mode shows the device MAC in the success text; mode -1 shows the timeout text.
 		if (me.deviceCountMode == 1) {
 			Toast.makeText(me, String.format(me.getString(R.string.tip_device_config_success), configStatus.mac), Toast.LENGTH_SHORT).show();
@@ -306,6 +307,7 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 	
 	private ScanUdpthread scanUdp;
 	private String remoteIp;
+	private String configMac;
 	Runnable scanRun = new Runnable() {
 		@Override
 		public void run() {
@@ -339,9 +341,10 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 					for(int i=0;i<scanList.size();i++){
 						String save = scanList.get(i).getSn();
 						Logger.d("scan sn" + save);
-						// A match with the stored sn marks success before message 7, since the
-						// handler reads isSuccess; a duplicate sn in the list sends 7 again.
-						if(addSn.equals(save)){
+						// A match with the stored sn, or with the MAC that answered SmartConfig, marks
+						// success before message 7, since the handler reads isSuccess; a duplicate sn
+						// in the list sends 7 again.
+						if(addSn.equals(save) || scanList.get(i).getMac().equalsIgnoreCase(configMac)){
 							isSuccess = "1";
 							handler.sendEmptyMessage(7);
 						}

@@ -1334,6 +1334,8 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 			udpThread.DisConnectSocket();
 			dbManager.addCurrentWifiInfo(resultBean);
 			dbManager.addResultBean(resultBean);
+			allAdapter = new AllAdapter(getApplicationContext(), resultBean);
+			allContentLv.setAdapter(allAdapter);
 			progressBarThread.flag = true;
 			cancelBtn.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);

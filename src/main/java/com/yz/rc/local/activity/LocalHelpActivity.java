@@ -498,7 +498,7 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 					adapter.setWifiBeanList(wifiList);
 					adapter.notifyDataSetChanged();
 					xList.stopRefresh();
-					xList.setRefreshTime("刚刚");
+					xList.setRefreshTime(getString(R.string.xlistview_header_just_now));
 				}
 				break;
 			case 2:// 连接成功
@@ -512,7 +512,7 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 				break;
 			case 3:// 连接失败
 				proBar.setVisibility(View.GONE);	
-				connectingTv.setText("未连接");
+				connectingTv.setText(getString(R.string.confighand2_not_connected));
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.local_help_fail), 2000).show();
 				break;
 			default:

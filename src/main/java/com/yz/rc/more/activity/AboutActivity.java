@@ -280,6 +280,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				if (ret > 0) {
 					isNewTv.setText(getResources().getString(
 							R.string.more_about_label_has_new_version));
+					startUpgrade(userP.getUserId(), userP.getUserToken());
 				} else {
 					isNewTv.setText(getResources().getString(
 							R.string.more_about_label_software_already_new_version));

@@ -14,6 +14,8 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class HttpForgetPwd {
 	
 	private Context context;
@@ -26,7 +28,7 @@ public class HttpForgetPwd {
 		UserResult result = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
 				+ "forgetpassword?email="
-				+ email;
+				+ URLEncoder.encode(email, "utf-8");
 		
 		Logger.d(httpUrllogin);
 		HttpGet httpRequest = new HttpGet(httpUrllogin);

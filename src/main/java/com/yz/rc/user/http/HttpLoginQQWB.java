@@ -64,7 +64,7 @@ public class HttpLoginQQWB {
 		UserResult result = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
 				+ "reg1.6.2?" + "wb_id=" + openid + "&name="
-				+ username + "&" + "photo=" + photo
+				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + photo
 				+ "&timezone=" + timezone + "&terminate=android&push_sn="+
 				push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)+"&country="+LocaleUtils.getCountry(context);
 		Logger.d(httpUrllogin);

@@ -168,22 +168,42 @@ public class AddPlugTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
+	/** Router setup by type (ConfigRouter0's first type button) with this router password, until its page ends. */
+	private Activity routerWayByType(String password) throws Exception {
+		Activity list = Robolectric.buildActivity(com.yz.rc.config.activity.ConfigRouter0.class).setup().get();
+		list.findViewById(R.id.user_tv).performClick();
+		((ViewGroup) list.findViewById(R.id.config_route_zero_ly_by_type)).getChildAt(0).performClick();
+		next().findViewById(R.id.next_btn).performClick();
+		Activity config = next();
+		((EditText) config.findViewById(R.id.pwd)).setText(password);
+		config.findViewById(R.id.connect).performClick();
+		assertTrue(waitFor(60000, () -> config.findViewById(R.id.ly_success_result).getVisibility() == View.VISIBLE
+				|| config.findViewById(R.id.ly_unknow_result).getVisibility() == View.VISIBLE));
+		return config;
+	}
+
 	@Test
-	public void routerWaySendsThePasswordAndFindsThePlug() throws Exception {
+	public void routerWaySendsThePasswordAndFindsThePlugByTheMacThatAnswered() throws Exception {
 		String[] found = plug("HF-A11ASSISTHREAD").split(",");
-		userP.setAddSn(found[2]);
+		userP.setAddSn(""); // a phone that never added a plug by serial
 		plug("AT+WSKEY=WPA2PSK,AES,stale"); // unlinked until SmartConfig brings the password
 		try {
-			Activity list = Robolectric.buildActivity(com.yz.rc.config.activity.ConfigRouter0.class).setup().get();
-			list.findViewById(R.id.user_tv).performClick();
-			((ViewGroup) list.findViewById(R.id.config_route_zero_ly_by_type)).getChildAt(0).performClick();
-			next().findViewById(R.id.next_btn).performClick();
-			Activity config = next();
-			((EditText) config.findViewById(R.id.pwd)).setText("secret123");
-			config.findViewById(R.id.connect).performClick();
-			assertTrue(waitFor(40000, () -> config.findViewById(R.id.ly_success_result).getVisibility() == View.VISIBLE));
+			Activity config = routerWayByType("secret123");
+			assertEquals(View.VISIBLE, config.findViewById(R.id.ly_success_result).getVisibility());
 			assertEquals(String.format(app.getString(R.string.tip_device_config_success), found[1]), ShadowToast.getTextOfLatestToast());
 			assertEquals("+ok=WPA2PSK,AES,secret123", plug("AT+WSKEY"));
+		} finally {
+			plugOnHomeNet();
+		}
+	}
+
+	@Test
+	public void wrongRouterPasswordLeavesThePlugOffTheLanAndEndsOnNotFound() throws Exception {
+		userP.setAddSn(plug("HF-A11ASSISTHREAD").split(",")[2]); // added by serial before
+		try {
+			Activity config = routerWayByType("wrong123");
+			assertEquals(View.VISIBLE, config.findViewById(R.id.ly_unknow_result).getVisibility());
+			assertEquals("+ok=WPA2PSK,AES,wrong123", plug("AT+WSKEY"));
 		} finally {
 			plugOnHomeNet();
 		}

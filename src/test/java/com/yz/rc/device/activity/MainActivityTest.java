@@ -88,6 +88,7 @@ public class MainActivityTest {
 	@Test
 	public void refusedSessionShowsTheNoticeWhoseReloginStoresANewSession() throws Exception {
 		String[] account = TestCloud.login(app);
+		TestCloud.plug(app, "1", "0", "0");
 		new HttpLogin(app).login11(account[0], account[1], "elsewhere");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestCloud.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -96,7 +97,9 @@ public class MainActivityTest {
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestCloud.waitFor(() -> app.getString(R.string.common_login_success).equals(ShadowToast.getTextOfLatestToast()));
 		UserPreference userP = UserPreference.initInstance(app);
-		// the new session is the current one: an empty list, where a refused one gives the error marker
-		assertTrue(new HttpDeviceList(app).getList(userP.getUserId(), userP.getUserToken(), "1").isEmpty());
+		// the new session is the current one: the account's plug, where a refused one gives the error marker
+		assertEquals(1, new HttpDeviceList(app).getList(userP.getUserId(), userP.getUserToken(), "1").size());
+		// and the device page reloads with it
+		TestCloud.waitFor(() -> shown(0, R.id.name_tv));
 	}
 }

@@ -108,6 +108,8 @@ public class DiagnosisActivityTest {
 		assertEquals(app.getString(R.string.diagnosis_page_state_1_tv_3), text(R.id.diagnosis_page_state_1_tv));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.diagnosis_page_result_up_btn_ly).getVisibility());
 		assertEquals("010000000001", new DBManager(app).queryResultBean().getGateWaySn());
+		activity.findViewById(R.id.diagnosis_page_send_email_btn).performClick();
+		assertEquals(SendEmailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		Thread.sleep(4000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(R.id.diagnosis_page_state_2_tv));

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -216,10 +215,8 @@ public class MoreTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open(R.id.more_about_tv)).setup().get();
-		Method startUpgrade = AboutActivity.class.getDeclaredMethod("startUpgrade", String.class, String.class);
-		startUpgrade.setAccessible(true);
-		startUpgrade.invoke(about, account[2], account[3]);
+		// installed 1.2.3, the cloud offers 1.3: About's version check offers the update
+		Robolectric.buildActivity(AboutActivity.class, open(R.id.more_about_tv)).setup();
 		TestCloud.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -19,7 +19,7 @@ public class AccountCallsTest {
 
 	@Test
 	public void accountCallsAnswerFromTheCloudsState() throws Exception {
-		String name = "u" + System.nanoTime(), mail = name + "@example.com";
+		String name = "u" + System.nanoTime(), mail = name + "+plug@example.com";
 		UserResult reg = new HttpRegist(app).regist(name, "pw1", mail, "+08:00", "t");
 		assertEquals("1", reg.getResultCode());
 		assertEquals("3", new HttpRegist(app).regist(name, "pw2", "", "+08:00", "t").getResultCode());
@@ -39,7 +39,7 @@ public class AccountCallsTest {
 		UserResult qq = third.regQQ("qq" + name, "QQ user", "", "08", "t");
 		assertEquals("1", qq.getResultCode());
 		assertEquals(qq.getUid(), third.regQQ("qq" + name, "QQ user", "", "08", "t").getUid());
-		UserResult wb = third.regWB("wb" + name, "wb" + name, "", "08", "t");
+		UserResult wb = third.regWB("wb" + name, "WB user", "", "08", "t");
 		assertEquals("1", wb.getResultCode());
 		assertNotEquals(qq.getUid(), wb.getUid());
 	}
