@@ -15,6 +15,8 @@ public class TimeZoneUtils {
         int zoneOffset = calendar.get(java.util.Calendar.ZONE_OFFSET);
         Logger.d(String.valueOf(zoneOffset));
         int zone = zoneOffset / 60 / 60 / 1000;
+        // Half- and quarter-hour zones keep their minutes, e.g. +05:30.
+        String minutes = String.format(Locale.US, ":%02d", Math.abs(zoneOffset / 60 / 1000 % 60));
         // 取当前的语言环境
         Locale currentLocale = Locale.getDefault();
         // 用英语显示时区名称
@@ -23,15 +25,15 @@ public class TimeZoneUtils {
         String gmt = "";
         if (zone < 0) {
             if (zone > -10) {
-                gmt = "GMT-0" + -zone + ":00";
+                gmt = "GMT-0" + -zone + minutes;
             } else {
-                gmt = "GMT-" + -zone + ":00";
+                gmt = "GMT-" + -zone + minutes;
             }
         } else if (zone > 0) {
             if (zone < 10) {
-                gmt = "GMT+0" + zone + ":00";
+                gmt = "GMT+0" + zone + minutes;
             } else {
-                gmt = "GMT+" + zone + ":00";
+                gmt = "GMT+" + zone + minutes;
             }
         } else {
             gmt = "GMT+00:00";

@@ -116,6 +116,10 @@ public class WifiUtils {
 
     private int findNetworkIDInExistingConfig(WifiManager wifiManager, String ssid) {
         Iterable<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+        // Null while Wi-Fi is off: no network is configured then.
+        if (existingConfigs == null) {
+            return -1;
+        }
         for (WifiConfiguration existingConfig : existingConfigs) {
             String existingSSID = existingConfig.SSID;
             // 如果存在这个 ssid,直接返回

@@ -74,10 +74,11 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 							.initInstance(getApplicationContext()).setUserToken(
 									result.getToken());
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -143,11 +144,11 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 				break;
 			case 4:
 				tvTips.setText(getString(R.string.register_verfity_tip4));
-				tvTips.setTextColor(R.color.black);
+				tvTips.setTextColor(getResources().getColor(R.color.black));
 				tvTips.setEnabled(true);
 				break;
 			case 5:
-				tvTips.setTextColor(R.color.hint_color);
+				tvTips.setTextColor(getResources().getColor(R.color.hint_color));
 				tvTips.setEnabled(false);
 				handler.sendEmptyMessage(3);
 				break;

@@ -29,9 +29,9 @@ public class HttpLoginQQWB {
 			String photo, String timezone, String push_sn) throws Exception {
 		UserResult result = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
-				+ "reg1.6.1?" + "qq_id=" + openid + "&name="
-				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + photo
-				+ "&timezone=" + timezone + "&terminate=android&push_sn="+
+				+ "reg1.6.1?" + "qq_id=" + URLEncoder.encode(openid, "utf-8") + "&name="
+				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + URLEncoder.encode(photo, "utf-8")
+				+ "&timezone=" + URLEncoder.encode(timezone, "utf-8") + "&terminate=android&push_sn="+
 				push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)+"&country="+LocaleUtils.getCountry(context)
 				;
 		Logger.d(httpUrllogin);
@@ -63,9 +63,9 @@ public class HttpLoginQQWB {
 			String photo, String timezone, String push_sn) throws Exception {
 		UserResult result = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
-				+ "reg1.6.2?" + "wb_id=" + openid + "&name="
-				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + photo
-				+ "&timezone=" + timezone + "&terminate=android&push_sn="+
+				+ "reg1.6.2?" + "wb_id=" + URLEncoder.encode(openid, "utf-8") + "&name="
+				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + URLEncoder.encode(photo, "utf-8")
+				+ "&timezone=" + URLEncoder.encode(timezone, "utf-8") + "&terminate=android&push_sn="+
 				push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)+"&country="+LocaleUtils.getCountry(context);
 		Logger.d(httpUrllogin);
 		HttpGet httpRequest = new HttpGet(httpUrllogin);

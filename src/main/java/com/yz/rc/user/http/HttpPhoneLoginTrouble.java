@@ -27,7 +27,7 @@ public class HttpPhoneLoginTrouble {
 		UserResult result = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
 				+ "login_mobile_direct?" + "sms_check=" + code
-				+ "&mobile=" + phone + "&timezone="
+				+ "&mobile=" + URLEncoder.encode(phone, "utf-8") + "&timezone="
 				+ URLEncoder.encode(timezone, "utf-8") + "&push_sn=" + push_sn
 				+ "&lan="
 				+ LocaleUtils.getLanguageFromContext(context)
@@ -58,7 +58,7 @@ public class HttpPhoneLoginTrouble {
 	public UserResult requestPhoneVertifyCode(String phone) throws Exception {
 		UserResult result = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
-				+ "sms_check?&mobile=" + phone;
+				+ "sms_check?&mobile=" + URLEncoder.encode(phone, "utf-8");
 		HttpGet httpRequest = new HttpGet(httpUrllogin);
 		HttpClient client = new DefaultHttpClient();
 		try {

@@ -11,14 +11,19 @@ import com.yz.rc.device.activity.MainActivity;
 import com.yz.rc.first.viewpage.FirstActivity;
 import com.yz.rc.more.activity.PhoneNumberAccountResetPwd;
 import com.yz.rc.user.http.HttpLogin;
+import com.yz.rc.util.TimeZoneUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Log in by SMS: FirstActivity, VerfiryActivity, then the new account's password page. */
@@ -51,5 +56,26 @@ public class SmsLoginTest {
 		TestCloud.waitFor(() -> (next = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", new HttpLogin(app).login11(phone, "newpw1", "test").getResultCode());
+	}
+
+	@Test
+	public void codeTheRequestCannotCarryEndsWithTheFailureMessage() throws Exception {
+		Intent codeSent = new Intent(app, VerfiryActivity.class).putExtra("num", "13800000000");
+		VerfiryActivity verify = Robolectric.buildActivity(VerfiryActivity.class, codeSent).setup().get();
+		((EditText) verify.findViewById(R.id.et)).setText("123 45");
+		verify.findViewById(R.id.btn).performClick();
+		TestCloud.waitFor(() -> app.getString(R.string.verfity_tip1).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void halfHourZoneKeepsItsMinutes() {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			String name = TimeZoneUtils.getDefaultTimeZoneAsFullName(app);
+			assertTrue(name, name.endsWith(" GMT+05:30"));
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 }
