@@ -237,13 +237,13 @@ private void initWifi(){
 						if (wifiList.size() > 0) {
 							try {
 								// Waits 25 s for the join. A new WifiAdmin is then created to read
-								// the current connection. Success needs a non-empty SSID and an IP
-								// other than 0.
+								// the current connection. Success needs the selected SSID, quotes
+								// removed, and an IP other than 0.
 								Thread.sleep(25000);
 								wifiAdmin = new WifiAdmin(
 										getApplicationContext());
 								if (wifiAdmin.getSSID() != null
-										&& !"".equals(wifiAdmin.getSSID())
+										&& wifiAdmin.getSSID().replace("\"", "").equals(selectWifiBean.getSsid())
 										&& !("0"
 												.equals((wifiAdmin
 														.getIpAddress()) + ""))) {
@@ -299,6 +299,8 @@ private void initWifi(){
 									if (ssid1.equals(selectWifiBean.getSsid())) {
 										userP.setPwdBySsid(selectWifiBean);
 										handler.sendEmptyMessage(1);
+									} else {
+										handler.sendEmptyMessage(2);
 									}
 								} else {
 									if (wifiAdmin.getSSID().equals(
@@ -491,6 +493,8 @@ private void initWifi(){
 						if (ssid1.equals(selectWifiBean.getSsid())) {
 							userP.setPwdBySsid(selectWifiBean);
 							handler.sendEmptyMessage(1);
+						} else {
+							handler.sendEmptyMessage(2);
 						}
 					} else {
 						if (wifiAdmin.getSSID().equals(

@@ -101,15 +101,15 @@ public class ConfigHand3Help1Suggest extends Activity implements View.OnClickLis
             	HttpSuggest suge=new HttpSuggest(getApplicationContext());
             	SelfInfo si=new SelfInfo();
             	String result=suge.suggest(userP.getUserId(), userP.getUserToken(), si, "", contentEt.getText().toString());
-            	// Only the exact string "1" counts as success. A null result sends no message, so
-            	// the loading dialog stays shown, and the same holds when an exception is caught
-            	// below.
+            	// Only the exact string "1" counts as success. Anything else, a null result or an
+            	// exception caught below ends the loading dialog with the failure toast.
             	if(result!=null&&"1".equals(result)){
             		handler.sendEmptyMessage(SUGGEST_SUCCESS);
-            	}else if(result!=null){
+            	}else{
             		handler.sendEmptyMessage(SUGGEST_FAIL);
             	}
             } catch (Exception e) {
+            	handler.sendEmptyMessage(SUGGEST_FAIL);
             	Thread.currentThread().interrupt(); 
             }
         }

@@ -186,8 +186,8 @@ public class ConfigRouter0 extends Activity implements View.OnClickListener,Adap
             	}
             } catch (Exception e) {
             	// On any exception the list becomes empty and REQUEST_SUCCESS still fires, so the
-            	// dialog closes and the list shows no rows. REQUEST_SERVER_FAIL has no handler
-            	// case either.
+            	// dialog closes and the list shows no rows; REQUEST_SERVER_FAIL then shows the
+            	// failure toast.
             	deviceList=new ArrayList<Device>();
             	handler.sendEmptyMessage(REQUEST_SUCCESS);
             	handler.sendEmptyMessage(REQUEST_SERVER_FAIL);
@@ -208,6 +208,7 @@ public class ConfigRouter0 extends Activity implements View.OnClickListener,Adap
                 	lv.setOnItemClickListener(ConfigRouter0.this);
                     break;
                 case REQUEST_FAIL:
+                case REQUEST_SERVER_FAIL:
                 	dialog.cancel();
                 	Toast.makeText(getApplicationContext(),getResources().getString(R.string.user_pwd_no_pwd),2000).show();
                 	break;

@@ -267,8 +267,9 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 			
 			@Override
 			public void run() {
-				// one step per second; tips at 10 and 20, LAN scan at 25, result at 45
-				while(progress <= 45){
+				// one step per second; tips at 10 and 20, LAN scan at 25, result at 45; a page
+				// that is closing stops the run
+				while(progress <= 45 && !isFinishing()){
 					// Incremented before use, so the bar shows 1 to 46 over about 46 s; the scan
 					// at 25 has finished its 3 s window long before message 7 at 45.
 					progress++;

@@ -453,9 +453,9 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 				//创建新的对象
 				wifiAdmin = new WifiAdmin(getApplicationContext());
 				// The check runs once, after the fixed 8-second wait. The password is stored only
-				// when the phone then reports an SSID and a non-zero IP, so a password that fails
-				// to connect is never saved.
-				if (wifiAdmin.getSSID()!=null && !"".equals(wifiAdmin.getSSID()) && !"0".equals(wifiAdmin.getIpAddress()+"")) {
+				// when the phone is then on the selected SSID (quotes removed) with a non-zero IP,
+				// so a password that fails to connect is never saved.
+				if (wifiAdmin.getSSID()!=null && wifiAdmin.getSSID().replace("\"", "").equals(selectWifiBean.getSsid()) && !"0".equals(wifiAdmin.getIpAddress()+"")) {
 					//同步存储新的密码
 					userP.setPwdBySsid(selectWifiBean);
 					//发送更新命令
@@ -573,7 +573,7 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 							}
 							//创建新的对象
 							wifiAdmin = new WifiAdmin(getApplicationContext());
-							if (wifiAdmin.getSSID()!=null && !"".equals(wifiAdmin.getSSID()) && !"0".equals(wifiAdmin.getIpAddress()+"")) {
+							if (wifiAdmin.getSSID()!=null && wifiAdmin.getSSID().replace("\"", "").equals(selectWifiBean.getSsid()) && !"0".equals(wifiAdmin.getIpAddress()+"")) {
 								//同步存储新的密码
 								userP.setPwdBySsid(selectWifiBean);
 								//发送更新命令

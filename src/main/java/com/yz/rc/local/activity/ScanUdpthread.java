@@ -21,7 +21,7 @@ public class ScanUdpthread implements Runnable {
 
     private List<ScanBean> list = new ArrayList<ScanBean>();
 
-    private Thread rthread = null;
+    private volatile Thread rthread = null;
 
     private DatagramSocket sUdp = null;
     private DatagramSocket rUdp = null;
@@ -82,6 +82,9 @@ public class ScanUdpthread implements Runnable {
                 // releases everything and returns false.
                 rUdp = new DatagramSocket(localPort);
             }
+            if (sUdp == null) {
+                sUdp = new DatagramSocket();
+            }
             if (rPacket == null) {
                 rPacket = new DatagramPacket(rBuffer, rBuffer.length);
             }
@@ -106,8 +109,8 @@ public class ScanUdpthread implements Runnable {
      * @throws InterruptedException
      */
     public void sendDataScan() throws IOException, InterruptedException {
-        // The sending socket takes any free local port and is created only here. Call this before
-        // any other send method, or they hit a null socket.
+        // The sending socket takes any free local port. ConnectSocket opens it for every send
+        // method; the scan also opens it when sent without ConnectSocket.
         if (sUdp == null) {
             sUdp = new DatagramSocket();
         }
@@ -353,6 +356,10 @@ public class ScanUdpthread implements Runnable {
             rUdp.close();
             rUdp = null;
         }
+        if (sUdp != null) {
+            sUdp.close();
+            sUdp = null;
+        }
         if (rPacket != null) {
             rPacket = null;
         }
@@ -368,10 +375,10 @@ public class ScanUdpthread implements Runnable {
     public boolean isConnected() {
         boolean flag = false;
 
-        // DatagramSocket.isConnected is true only after connect(). rUdp is bound but never
-        // connected in this class.
+        // Connected means ConnectSocket has bound rUdp and DisConnectSocket has not closed it
+        // (rUdp is never connect()ed, so DatagramSocket.isConnected would stay false).
         if (rUdp != null) {
-            if (rUdp.isConnected()) {
+            if (!rUdp.isClosed()) {
                 flag = true;
             } else {
                 flag = false;

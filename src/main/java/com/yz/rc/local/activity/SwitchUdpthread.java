@@ -19,7 +19,7 @@ public class SwitchUdpthread implements Runnable {
 
     private String recv = "";
 
-    private Thread rthread = null;
+    private volatile Thread rthread = null;
 
     private DatagramSocket sUdp = null;
     private DatagramSocket rUdp = null;
@@ -81,6 +81,9 @@ public class SwitchUdpthread implements Runnable {
                 // cleans up and returns false.
                 rUdp = new DatagramSocket(localPort);
             }
+            if (sUdp == null) {
+                sUdp = new DatagramSocket();
+            }
             if (rPacket == null) {
                 rPacket = new DatagramPacket(rBuffer, rBuffer.length);
             }
@@ -104,8 +107,8 @@ public class SwitchUdpthread implements Runnable {
      * @throws InterruptedException
      */
     public void sendDataOn() throws IOException, InterruptedException {
-        // sUdp is created only in sendDataOn and sendDataOff. Every other send method needs one of
-        // them to have run first.
+        // ConnectSocket opens sUdp for every send method; the on/off commands also open it when
+        // they are sent without ConnectSocket.
         if (sUdp == null) {
             sUdp = new DatagramSocket();
         }
@@ -336,6 +339,10 @@ public class SwitchUdpthread implements Runnable {
             rUdp.close();
             rUdp = null;
         }
+        if (sUdp != null) {
+            sUdp.close();
+            sUdp = null;
+        }
         if (rPacket != null) {
             rPacket = null;
         }
@@ -351,10 +358,10 @@ public class SwitchUdpthread implements Runnable {
     public boolean isConnected() {
         boolean flag = false;
 
-        // DatagramSocket.isConnected is true only after connect(). rUdp is bound but never
-        // connected in this class.
+        // Connected means ConnectSocket has bound rUdp and DisConnectSocket has not closed it
+        // (rUdp is never connect()ed, so DatagramSocket.isConnected would stay false).
         if (rUdp != null) {
-            if (rUdp.isConnected()) {
+            if (!rUdp.isClosed()) {
                 flag = true;
             } else {
                 flag = false;

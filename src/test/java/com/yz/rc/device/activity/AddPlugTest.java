@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvinex.maginon.R;
 import com.yz.rc.common.data.UserPreference;
@@ -170,6 +171,14 @@ public class AddPlugTest {
 
 	/** Router setup by type (ConfigRouter0's first type button) with this router password, until its page ends. */
 	private Activity routerWayByType(String password) throws Exception {
+		Activity config = startRouterWayByType(password);
+		assertTrue(waitFor(60000, () -> config.findViewById(R.id.ly_success_result).getVisibility() == View.VISIBLE
+				|| config.findViewById(R.id.ly_unknow_result).getVisibility() == View.VISIBLE));
+		return config;
+	}
+
+	/** Router setup by type with this router password, once Connect is tapped. */
+	private Activity startRouterWayByType(String password) throws Exception {
 		Activity list = Robolectric.buildActivity(com.yz.rc.config.activity.ConfigRouter0.class).setup().get();
 		list.findViewById(R.id.user_tv).performClick();
 		((ViewGroup) list.findViewById(R.id.config_route_zero_ly_by_type)).getChildAt(0).performClick();
@@ -177,9 +186,19 @@ public class AddPlugTest {
 		Activity config = next();
 		((EditText) config.findViewById(R.id.pwd)).setText(password);
 		config.findViewById(R.id.connect).performClick();
-		assertTrue(waitFor(60000, () -> config.findViewById(R.id.ly_success_result).getVisibility() == View.VISIBLE
-				|| config.findViewById(R.id.ly_unknow_result).getVisibility() == View.VISIBLE));
 		return config;
+	}
+
+	@Test
+	public void closingTheRouterWayStopsItsRun() throws Exception {
+		try {
+			Activity config = startRouterWayByType("secret123");
+			config.finish();
+			waitFor(11000, () -> false); // past step 10, where a running page shows its first tip
+			assertTrue(!app.getString(R.string.configroute3_tip3).equals(((TextView) config.findViewById(R.id.tv_tips)).getText().toString()));
+		} finally {
+			plugOnHomeNet();
+		}
 	}
 
 	@Test
@@ -236,6 +255,34 @@ public class AddPlugTest {
 			assertEquals("+ok=STA", plug("AT+WMODE"));
 		} finally {
 			plugOnHomeNet();
+		}
+	}
+
+	/** The plug APs' page with the phone left on its home Wi-Fi: each join it tries ends as failed. */
+	@Test
+	public void joinThatLeavesThePhoneOnItsOwnWifiFails() throws Exception {
+		WifiBean saved = new WifiBean();
+		saved.setSsid("Reco_000000000001");
+		saved.setPwd("12345678");
+		userP.setPwdBySsid(saved);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance(saved.getSsid(), "02:18:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", 2437, -40),
+				ShadowScanResult.newInstance("Reco_000000000002", "02:18:00:00:00:04", "[WPA2-PSK-CCMP][ESS]", 2437, -50),
+				ShadowScanResult.newInstance("Reco_000000000003", "02:18:00:00:00:05", "[ESS]", 2437, -60)));
+		Robolectric.buildActivity(com.yz.rc.config.activity.ConfigHand1.class).setup().get().findViewById(R.id.next_btn).performClick();
+		Activity aps = next();
+		TextView state = (TextView) aps.findViewById(R.id.connecting_tv);
+		for (int row = 1; row <= 3; row++) {
+			shadowOf((ListView) aps.findViewById(R.id.xListView)).performItemClick(row);
+			if (row == 2) { // no saved password: typed in the popup
+				View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+				((EditText) pop.findViewById(R.id.config_page_net_msg_pwd_et)).setText("87654321");
+				pop.findViewById(R.id.config_page_net_msg_ok_btn).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Reco_00000000000" + row, state.getText().toString());
+			assertTrue(waitFor(30000, () -> app.getString(R.string.config_method_3_tv_1).equals(state.getText().toString())));
+			assertTrue(aps.findViewById(R.id.next_btn).getVisibility() != View.VISIBLE);
 		}
 	}
 

@@ -107,6 +107,24 @@ public class LocalTest {
 	}
 
 	@Test
+	public void wrongPasswordLeavesThePhoneOnItsOwnWifiAndIsNotKept() throws Exception {
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID("HomeNet");
+		shadowOf(home).setInetAddress(InetAddress.getByName("198.18.0.1"));
+		shadowOf(wm).setConnectionInfo(home);
+		Activity help = open("HomeNet", AP);
+		shadowOf((ListView) help.findViewById(R.id.xListView)).performItemClick(1);
+		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.config_page_net_msg_pwd_et)).setText("wrongpw1");
+		pop.findViewById(R.id.config_page_net_msg_ok_btn).performClick();
+		Thread.sleep(8000);
+		TestCloud.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.local_help_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(help.isFinishing());
+		assertFalse("wrongpw1".equals(UserPreference.initInstance(app).getPwdBySsid(AP)));
+	}
+
+	@Test
 	public void noPlugApInRangeListsNothingAndLeadsToTheDiagnosis() throws Exception {
 		Activity help = open("HomeNet", "Rec", "rec_010000000001");
 		ListView list = (ListView) help.findViewById(R.id.xListView);
@@ -123,10 +141,13 @@ public class LocalTest {
 		try {
 			for (String state : new String[] { "1".equals(found[4]) ? "0" : "1", found[4] }) { // and back
 				assertTrue(sw.ConnectSocket());
+				assertTrue(sw.isConnected());
+				sw.sendDataOk(); // no on/off sent yet on this socket pair
 				int n = acks.size() + 1;
 				if ("1".equals(state)) sw.sendDataOn(); else sw.sendDataOff();
 				TestCloud.waitFor(() -> acks.size() == n);
 				sw.DisConnectSocket();
+				assertFalse(sw.isConnected());
 				assertEquals(state, AddPlugTest.plug("YZ-RECOSCAN").split(",")[4]);
 			}
 		} finally {
