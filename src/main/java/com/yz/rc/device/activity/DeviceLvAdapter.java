@@ -89,7 +89,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 		// does not set keeps the layout's default. The branches below rely on that, e.g. powerRl
 		// is only set when power is reported.
 		holder = new ViewHolder();
-		if (list.size() == 0) {
+		if (list == null || list.size() == 0) {
 			view = listInflater.inflate(R.layout.device_list_item_nodata, null);
 		} else if ("1".equals(list.get(0).getIsErrData())) {
 			// Only the first element's isErrData is checked. When it is "1", every row uses the
@@ -115,7 +115,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 		// being used.
 		view.setTag(holder);
 
-		if (list.size() > 0) {
+		if (list != null && list.size() > 0) {
 			// This must match the layout choice above, since the holder fields are only filled for
 			// device_list_item.
 			if (!"1".equals(list.get(0).getIsErrData())) {

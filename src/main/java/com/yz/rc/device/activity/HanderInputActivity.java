@@ -132,7 +132,8 @@ public class HanderInputActivity extends Activity implements View.OnClickListene
 	/**
 	 * Runs on ThreadPoolUtils, off the main thread, so it touches views only to read text and
 	 * reports through handler. Result "1" leads to message 1 (sent by changeNameToPlug), "10" to
-	 * 3, "23" to 4 and "24" to 5. Any other value, including null or empty, leads to 2.
+	 * 3, "23" to 4 and "24" to 5. Any other value, including null or empty, and an exception lead
+	 * to 2.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
@@ -164,6 +165,7 @@ public class HanderInputActivity extends Activity implements View.OnClickListene
 				}
 				
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -214,6 +216,9 @@ public class HanderInputActivity extends Activity implements View.OnClickListene
 						dialog.dismiss();
 						//根据序列号判断设备类型
 						String sn = snEt.getText().toString();
+						if(sn.length() < 2){
+							return;
+						}
 						// The first two characters of the serial pick the type code: "02" gives
 						// "1", "00"/"01" give "0", "03" gives "2", "07" "3", "08" "4", "09" "5".
 						// Other serials are checked as numbers against ranges, e.g. "900001234"

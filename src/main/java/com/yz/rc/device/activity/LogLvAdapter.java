@@ -142,7 +142,10 @@ public class LogLvAdapter extends BaseAdapter{
 				e.printStackTrace(); // 打印异常信息
 			}
 			
-			holder.timeTv.setText(sdf2.format(d)); 
+			// A missing or malformed time leaves the field empty.
+			if (d != null) {
+				holder.timeTv.setText(sdf2.format(d));
+			}
 			
 			//结果
 			String result = logList.get(position).getResult();

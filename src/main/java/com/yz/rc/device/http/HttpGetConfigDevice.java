@@ -33,7 +33,7 @@ public class HttpGetConfigDevice {
 	}
 
 	/**
-	 * Returns null when the status is not 200.
+	 * Returns null when the status is not 200 or the request or its parsing fails.
 	 */
 	public List<Device> getList(String uid, String token) throws Exception {
 		List<Device> result = null;
@@ -91,11 +91,9 @@ public class HttpGetConfigDevice {
 				result = list;
 			}
 		} catch (Exception e) {
-			// request or parsing failed; devices read so far are returned
+			// request or parsing failed: null, not the devices read so far
 			System.out.println("请求超时##########");
-			// Null if the failure came before a 200 status was seen, otherwise an empty or partial
-			// list.
-			return list;
+			return result;
 		}
 		return result;
 	}

@@ -100,7 +100,7 @@ public class HttpGetItemPower {
 					p.setpPoint(pPointList);
 					PowerPoint pPoint = new PowerPoint();
 					pPoint.setpValue(0.0);
-					pPoint.setpTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+					pPoint.setpTime(new SimpleDateFormat("HH:mm").format(new Date()));
 					pPointList.add(pPoint);
 					result.add(p);
 					return result;

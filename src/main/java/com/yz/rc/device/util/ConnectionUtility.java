@@ -70,7 +70,7 @@ public class ConnectionUtility {
     public void shutdown() {
         Logger.d("ConnectUtils shutdown");
         stopThread();
-        if (connection.isConnected())
+        if (connection != null && connection.isConnected())
             connection.disconnect();
     }
 }

@@ -167,6 +167,9 @@ public class AddPlugTest {
 		addBySerial("wrong");
 		assertEquals("\n" + app.getString(R.string.hander_input_activity_dialog_device_pwd_error) + "\n",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		addBySerial("pass word"); // one the bind request cannot carry
+		assertEquals("\n" + app.getString(R.string.common_add_failed) + "\n",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** Router setup by type (ConfigRouter0's first type button) with this router password, until its page ends. */
