@@ -82,6 +82,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	private WifiAdmin wifiAdmin;
 	private String initSsid;
 	private DiagnosisUdpthread udpThread;
+	private Thread udpChain;
 
 	public int intCounter = 0;
 	public int countTimer = 0;
@@ -211,7 +212,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void startUdpThread() {
-		new Thread() {
+		udpChain = new Thread() {
 			@Override
 			public void run() {
 				// The socket work runs off the main thread because every step sleeps for seconds,
@@ -228,7 +229,8 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				}
 				super.run();
 			}
-		}.start();
+		};
+		udpChain.start();
 	}
 
 	/**
@@ -450,6 +452,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						udpThread.sendDataWann();
 						Thread.sleep(3000L);
 						if (udpRecvDataList.size() > 0) {
+							err5 = "0"; // the retry was answered
 							wannBelow();
 
 						} else {
@@ -521,6 +524,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 					getUdpState();
 					Thread.sleep(3000L);
 					if (udpRecvDataList.size() > 0) {
+						err5 = "0"; // the retry was answered
 						lannnBelow();
 					} else {
 						err5 = "1";
@@ -600,6 +604,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						getUdpState();
 						Thread.sleep(3000L);
 						if (udpRecvDataList.size() > 0) {
+							err5 = "0"; // the retry was answered
 							wslkBelow();
 						} else {
 							System.out.println("################################################");
@@ -1271,6 +1276,9 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		if (v.getId() == R.id.back_ly) {
 			finish();
 		} else if (v.getId() == R.id.diagnosis_page_re_diagnosis_btn) {
+			// The last run's UDP chain may still be sleeping between steps after a cancel or the
+			// tick-105 result; interrupting it ends it at its next sleep.
+			udpChain.interrupt();
 			state1Iv.setVisibility(View.INVISIBLE);
 			state2Iv.setVisibility(View.INVISIBLE);
 			state3Iv.setVisibility(View.INVISIBLE);
@@ -1313,8 +1321,8 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 			tcpRecvData.clear();
 			wifiBeanList.clear();
 			udpFlag = "start";
-			// All state is reset before the threads start, so the new run never reads the previous
-			// run's flags.
+			// All state is reset before the threads start and the last run's chain is stopped, so
+			// the new run never reads the previous run's flags.
 			startUdpThread();
 			startProgressbarThread();
 		} else if (v.getId() == R.id.diagnosis_page_send_email_btn) {

@@ -383,6 +383,10 @@ public class DiagnosisUdpthread implements Runnable {
             rUdp.close();
             rUdp = null;
         }
+        // Closed but kept, so a send still under way fails with an IOException, not a null socket.
+        if (sUdp != null) {
+            sUdp.close();
+        }
         if (rPacket != null) {
             rPacket = null;
         }

@@ -22,7 +22,7 @@ public class ErrorAdapter extends BaseAdapter {
     private Context context = null;
     private LayoutInflater listInflater = null;// 视图构造器
     /**
-     * One row per state code, since getCount uses this list's size.
+     * The state codes; each one this adapter knows gives one row.
      */
     private List<String> stateCodeList;
     public ResultBean resultBean;
@@ -72,7 +72,8 @@ public class ErrorAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        return this.stateCodeList.size();
+        // One row per recognised code: the three lists below hold exactly those.
+        return this.upList.size();
     }
     
     @Override
@@ -99,7 +100,6 @@ public class ErrorAdapter extends BaseAdapter {
         TextView tv = (TextView) view.findViewById(R.id.item_name);
         TextView tv1 = (TextView) view.findViewById(R.id.item_detail);
         
-        // If no code was recognised, the blank inflated row is returned.
         if (ivList.size() > 0) {
             /**
              * 服务器连接异常且信号弱时使用另一布局
@@ -109,8 +109,6 @@ public class ErrorAdapter extends BaseAdapter {
                 view = this.listInflater.inflate(
                         R.layout.diagnosis_page_error_expand_lv_child_item_1, null);
             } else {
-                // The lists gain entries only for recognised codes. A row position matches a list
-                // index only when every code in stateCodeList is one handled below.
                 iv.setImageResource(ivList.get(position));
                 tv.setText(upList.get(position));
                 tv1.setText(downList.get(position));

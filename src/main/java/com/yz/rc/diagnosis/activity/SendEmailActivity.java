@@ -301,6 +301,8 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			inputEmailMsgPop.setAnimationStyle(R.style.popuStyle);
 			inputEmailMsgPop.setBackgroundDrawable(new BitmapDrawable());
 		}
+		// A popup opened before shows this new view, whose fields the confirm button reads.
+		inputEmailMsgPop.setContentView(routerView);
 		inputEmailMsgPop.showAtLocation((View) findViewById(R.id.config_page_layout),
 				Gravity.BOTTOM, 0, 0);
 		// 设置窗口透明度

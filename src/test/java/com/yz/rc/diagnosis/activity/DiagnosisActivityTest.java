@@ -115,6 +115,16 @@ public class DiagnosisActivityTest {
 		assertEquals("", text(R.id.diagnosis_page_state_2_tv));
 	}
 
+	@Test
+	public void diagnosisRunAgainAfterCancelIsNotDisturbedByTheCancelledRun() {
+		activity = Robolectric.buildActivity(DiagnosisActivity.class).setup().get();
+		idleUntil(() -> app.getString(R.string.diagnosis_page_state_2_tv_2).equals(text(R.id.diagnosis_page_state_2_tv)));
+		activity.findViewById(R.id.diagnosis_page_cancel_btn).performClick();
+		activity.findViewById(R.id.diagnosis_page_re_diagnosis_btn).performClick();
+		idleUntil(() -> activity.findViewById(R.id.diagnosis_page_result_ly).getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.diagnosis_page_state_1_tv_2_1), text(R.id.diagnosis_page_state_1_tv));
+	}
+
 	private void diagnosis() {
 		activity = Robolectric.buildActivity(DiagnosisActivity.class).setup().get();
 		idleUntil(() -> activity.findViewById(R.id.diagnosis_page_result_ly).getVisibility() == View.VISIBLE);

@@ -60,6 +60,8 @@ public class StoredResultTest {
 	public void reportOfTheStoredResultIsMailedToSupport() throws Exception {
 		Activity page = Robolectric.buildActivity(SendEmailActivity.class).setup().get();
 		page.findViewById(R.id.tv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // closed unsent, then opened again
+		page.findViewById(R.id.tv).performClick();
 		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) input.getContentView().findViewById(R.id.diagnosis_send_email_my_email_et)).setText("me@home.example");
 		((EditText) input.getContentView().findViewById(R.id.diagnosis_send_email_name_et)).setText("Ann");
