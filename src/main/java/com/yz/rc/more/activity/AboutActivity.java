@@ -45,6 +45,7 @@ import com.yz.rc.util.Logger;
 import com.yz.rc.util.NetUtils;
 import com.yz.rc.util.SystemUtils;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -226,6 +227,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -249,6 +251,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -310,10 +313,20 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * a<b返回负数； a=b返回0； a>b 返回正数；任一为null返回-2
+	 * Dotted parts compare as numbers where both are digits ("1.10" is newer than "1.9"), a missing
+	 * part counts as 0, and other parts compare as text.
 	 */
 	public static int compare(String ver_a, String ver_b) {
-		if (ver_a != null && ver_b != null)
-			return ver_a.compareTo(ver_b);
+		if (ver_a != null && ver_b != null) {
+			String[] a = ver_a.split("\\."), b = ver_b.split("\\.");
+			for (int i = 0; i < Math.max(a.length, b.length); i++) {
+				String pa = i < a.length ? a[i] : "0", pb = i < b.length ? b[i] : "0";
+				int ret = pa.matches("\\d+") && pb.matches("\\d+") ? new BigInteger(pa).compareTo(new BigInteger(pb)) : pa.compareTo(pb);
+				if (ret != 0)
+					return ret;
+			}
+			return 0;
+		}
 
 		return -2;
 	}
@@ -337,7 +350,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 		case R.id.softupRl:// 软件版本
 
-			int ret = compare(more.getSoftVer(), SystemUtils.getCurrSfVer(getApplicationContext()));
+			// No version yet (its request failed) counts like a missing one.
+			int ret = more == null ? -2 : compare(more.getSoftVer(), SystemUtils.getCurrSfVer(getApplicationContext()));
 			if (ret > 0) {
 				Uri uri = Uri.parse("https://market.android.com/details?id="
 						+ getPackageName());

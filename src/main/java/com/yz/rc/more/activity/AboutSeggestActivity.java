@@ -160,10 +160,11 @@ public class AboutSeggestActivity extends Activity implements View.OnClickListen
 						userP.getUserToken(), selfInfoParam, phoneTypeTv.getText().toString(), contentEt.getText().toString());
 				if (result != null && "1".equals(result)) {
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}

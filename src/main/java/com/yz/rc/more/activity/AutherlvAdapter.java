@@ -152,8 +152,9 @@ public class AutherlvAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.img.setBackgroundResource((Integer) mData.get(position).get(
-				"img"));
+		// A picture number with no image (such as 2 or 3) shows none.
+		Object img = mData.get(position).get("img");
+		holder.img.setBackgroundResource(img == null ? 0 : (Integer) img);
 		holder.title.setText(mData.get(position).get("title").toString());
 		holder.sn.setText(mContext.getString(R.string.adapter_serials)+mData.get(position).get("sn").toString());
 		

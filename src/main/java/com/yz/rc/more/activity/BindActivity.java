@@ -125,6 +125,7 @@ public class BindActivity extends Activity implements View.OnClickListener{
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 

@@ -156,14 +156,15 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 				UserResult result = bindPhone.regist(
 						UserPreference.initInstance(getApplicationContext()).getUserId(),
 						UserPreference.initInstance(getApplicationContext()).getUserToken(), emailEt.getText().toString());
-				// Only a non-null result is reported: result code "1" posts message 1, and any
-				// other code posts 2.
+				// Result code "1" posts message 1; any other code, no result or an exception
+				// posts 2.
 				if (result != null && "1".equals(result.getResultCode())) {
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}

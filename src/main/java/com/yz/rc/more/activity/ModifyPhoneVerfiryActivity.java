@@ -96,9 +96,9 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		      case R.id.back_ly:
-		    	  // Back reopens ModifyPhoneActivity with a fresh intent before finishing this
-		    	  // screen.
-		    	  startActivity(new Intent(getApplicationContext(), ModifyPhoneActivity.class));
+		    	  // Back reopens ModifyPhoneActivity, with the old number it shows, before finishing
+		    	  // this screen.
+		    	  startActivity(new Intent(getApplicationContext(), ModifyPhoneActivity.class).putExtra("phone", phone));
 					finish();
 					if (Integer.valueOf(Build.VERSION.SDK) > 5) {
 						overridePendingTransition(R.anim.zoomin,
@@ -168,7 +168,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			startActivity(new Intent(getApplicationContext(), ModifyPhoneActivity.class));
+			startActivity(new Intent(getApplicationContext(), ModifyPhoneActivity.class).putExtra("phone", phone));
 			finish();
 			if (Integer.valueOf(Build.VERSION.SDK) > 5) {
 				overridePendingTransition(R.anim.zoomin,
@@ -210,16 +210,17 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 		public void run() {
 			try {
 				HttpBindPhone bindPhone= new HttpBindPhone(getApplicationContext());
-				// Sends the typed code with the new number and the old one. Only a non-null result
-				// posts 1 (code "1") or 2.
+				// Sends the typed code with the new number and the old one. Code "1" posts 1;
+				// any other code, no result or an exception posts 2.
 				UserResult result = bindPhone.verify(
 						emailEt.getText().toString(),num,phone);
 				if (result != null && "1".equals(result.getResultCode())) {
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -258,13 +259,13 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 			// opened.
 			case 4:
 				tvTips.setText(getString(R.string.modify_phone_verfity_tip4));
-				tvTips.setTextColor(R.color.black);
+				tvTips.setTextColor(getResources().getColor(R.color.black));
 				tvTips.setEnabled(true);
 				break;
 			// Greys out and disables the tip, then restarts the countdown with time already reset
 			// to 60 by the dialog.
 			case 5:
-				tvTips.setTextColor(R.color.hint_color);
+				tvTips.setTextColor(getResources().getColor(R.color.hint_color));
 				tvTips.setEnabled(false);
 				handler.sendEmptyMessage(3);
 				break;

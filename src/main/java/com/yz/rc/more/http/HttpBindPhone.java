@@ -6,6 +6,8 @@ import com.elvinex.maginon.R;
 import com.yz.rc.user.http.UserResult;
 import com.yz.rc.util.Logger;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -33,7 +35,7 @@ public class HttpBindPhone {
 
         String httpUrllogin = context.getString(R.string.api_common_url)
                 + "modify_user_mobile?uid=" + uid
-                + "&mobile=" + phone;
+                + "&mobile=" + URLEncoder.encode(phone, "utf-8");
         Logger.d(httpUrllogin);
         HttpGet httpRequest = new HttpGet(httpUrllogin);
 
@@ -67,8 +69,8 @@ public class HttpBindPhone {
 
         String httpUrllogin = context.getString(R.string.api_common_url)
                 + "sms_change_confirm?sms_check=" + sms_check
-                + "&mobile=" + phone
-                + "&mobile_new=" + phone1;
+                + "&mobile=" + URLEncoder.encode(phone, "utf-8")
+                + "&mobile_new=" + URLEncoder.encode(phone1, "utf-8");
         HttpGet httpRequest = new HttpGet(httpUrllogin);
 
         HttpClient httpclient = new DefaultHttpClient();

@@ -89,6 +89,7 @@ public class MoreTest {
 		assertEquals(app.getString(R.string.more_about_label_has_new_version), isNewText(about));
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3";
 		assertEquals(app.getString(R.string.more_about_label_software_already_new_version), isNewText(about));
+		assertTrue(AboutActivity.compare("1.10", "1.9") > 0); // parts compare as numbers
 	}
 
 	@Test
@@ -137,6 +138,12 @@ public class MoreTest {
 		Intent verify = shadowOf(app).getNextStartedActivity();
 		assertEquals(number, verify.getStringExtra("num"));
 		ModifyPhoneVerfiryActivity page = Robolectric.buildActivity(ModifyPhoneVerfiryActivity.class, verify).setup().get();
+		((EditText) page.findViewById(R.id.et)).setText("123 45"); // a code the request cannot carry
+		page.findViewById(R.id.btn).performClick();
+		awaitToast(R.string.verfity_tip1);
+		ModifyPhoneVerfiryActivity back = Robolectric.buildActivity(ModifyPhoneVerfiryActivity.class, verify).setup().get();
+		back.findViewById(R.id.back_ly).performClick();
+		assertEquals(verify.getStringExtra("phone"), shadowOf(app).getNextStartedActivity().getStringExtra("phone"));
 		((EditText) page.findViewById(R.id.et)).setText(TestCloud.smsCode(number));
 		page.findViewById(R.id.btn).performClick();
 		awaitToast(R.string.modify_phone_verfity_tip2);
