@@ -46,13 +46,12 @@ public class MyApplication extends Application implements TagAliasCallback {
 		JPushInterface.setAliasAndTags(mContext, null, tagSet, this);
 		
 		
-		Context context = getApplicationContext();
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(mContext);
         strategy.setAppChannel("googleplay");  //设置渠道
         strategy.setAppVersion("1.2.3");      //App的版本
         
         // 初始化Bugly
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false,strategy);
+        CrashReport.initCrashReport(mContext, "YOUR_BUGLY_APP_ID", false,strategy);
         CrashReport.setUserId("Plug");
 	}
 	

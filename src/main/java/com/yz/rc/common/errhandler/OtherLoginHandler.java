@@ -70,7 +70,7 @@ public class OtherLoginHandler {
 			try {
 				HttpLogin hlogin = new HttpLogin(context);
 		    	// Logs in again with the username, password and device id saved in UserPreference.
-		    	UserResult result = hlogin.login11(userP.getUserName(), userP.getPwd(), userP.getDeviceId());
+		    	UserResult result = hlogin.login(userP.getUserName(), userP.getPwd(), userP.getDeviceId());
 		    	Thread.sleep(500);
 		    	if (result != null && ! "".equals(result) ) {
 					// Only result code "1" counts as success. On success the new uid and token are

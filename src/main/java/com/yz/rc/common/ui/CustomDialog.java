@@ -64,68 +64,68 @@ public class CustomDialog extends AlertDialog implements android.view.View.OnCli
         switch (type) {
 		case DIALOG_CHANGE:
 			setContentView(R.layout.common_loading_layout);
-			TextView  text0 = (TextView) findViewById(R.id.tv);
-			text0.setText(context.getString(R.string.custom_dialog_msg7));
+			TextView  changeText = (TextView) findViewById(R.id.tv);
+			changeText.setText(context.getString(R.string.custom_dialog_msg7));
 			this.setCancelable(false);
 			break;
 		case DIALOG_CONNECT:
 			setContentView(R.layout.common_loading_layout);
-			TextView  ttt = (TextView) findViewById(R.id.tv);
-			ttt.setText(context.getString(R.string.custom_dialog_msg6));
+			TextView  connectText = (TextView) findViewById(R.id.tv);
+			connectText.setText(context.getString(R.string.custom_dialog_msg6));
 			this.setCancelable(false);
 			break;
 		case DIALOG_LOADING:
 			setContentView(R.layout.common_loading_layout);
-			TextView text = (TextView) findViewById(R.id.tv);
-			text.setText(context.getString(R.string.custom_dialog_msg5));
+			TextView loadingText = (TextView) findViewById(R.id.tv);
+			loadingText.setText(context.getString(R.string.custom_dialog_msg5));
 			this.setCancelable(false);
 			break;
 		case DIALOG_CHECK:
 			setContentView(R.layout.common_loading_layout);
-			TextView text1 = (TextView) findViewById(R.id.tv);
-			text1.setText(context.getString(R.string.custom_dialog_msg4));
+			TextView checkText = (TextView) findViewById(R.id.tv);
+			checkText.setText(context.getString(R.string.custom_dialog_msg4));
 			this.setCancelable(false);
 			break;
 		case DIALOG_COMMIT:
 			setContentView(R.layout.common_loading_layout);
-			TextView text2 = (TextView) findViewById(R.id.tv);
-			text2.setText(context.getString(R.string.custom_dialog_msg3));
+			TextView commitText = (TextView) findViewById(R.id.tv);
+			commitText.setText(context.getString(R.string.custom_dialog_msg3));
 			this.setCancelable(false);
 			break;
 		case DIALOG_DELETE:
 			setContentView(R.layout.common_loading_layout);
-			TextView  ta = (TextView) findViewById(R.id.tv);
-			ta.setText(context.getString(R.string.custom_dialog_msg2));
+			TextView  deleteText = (TextView) findViewById(R.id.tv);
+			deleteText.setText(context.getString(R.string.custom_dialog_msg2));
 			this.setCancelable(false);
 			break;
 		case DIALOG_LOGOUT:
 			setContentView(R.layout.common_loading_layout);
-			TextView text3 = (TextView) findViewById(R.id.tv);
-			text3.setText(context.getString(R.string.custom_dialog_msg1));
+			TextView logoutText = (TextView) findViewById(R.id.tv);
+			logoutText.setText(context.getString(R.string.custom_dialog_msg1));
 			this.setCancelable(false);
 			break;
 		case DIALOG_LOGIN:
 			setContentView(R.layout.common_loading_layout);
-			TextView  text4 = (TextView) findViewById(R.id.tv);
-			text4.setText(context.getResources().getString(R.string.user_login_dialog));
+			TextView  loginText = (TextView) findViewById(R.id.tv);
+			loginText.setText(context.getResources().getString(R.string.user_login_dialog));
 			this.setCancelable(true);
 			break;
 		case DIALOG_RRGIST:
 			setContentView(R.layout.common_loading_layout);
-			TextView  ablock = (TextView) findViewById(R.id.tv);
-			ablock.setText(context.getResources().getString(R.string.user_regist_dialog));
+			TextView  registText = (TextView) findViewById(R.id.tv);
+			registText.setText(context.getResources().getString(R.string.user_regist_dialog));
 			this.setCancelable(true);
 			break;
 		case DIALOG_BIND:
 			setContentView(R.layout.common_loading_layout);
-			TextView  acom = (TextView) findViewById(R.id.tv);
-			acom.setText(context.getResources().getString(R.string.user_regist_dialog));
+			TextView  bindText = (TextView) findViewById(R.id.tv);
+			bindText.setText(context.getResources().getString(R.string.user_regist_dialog));
 			this.setCancelable(true);
 			break;
 		case DIALOG_FORGETPWD:
 			setContentView(R.layout.common_loading_layout);
-			TextView  cdialog = (TextView) findViewById(R.id.tv);
-			cdialog.setText(context.getResources().getString(R.string.user_pwd_dialog_send_content_tv));
+			TextView  forgetPwdText = (TextView) findViewById(R.id.tv);
+			forgetPwdText.setText(context.getResources().getString(R.string.user_pwd_dialog_send_content_tv));
 			this.setCancelable(true);
 			break;
 		case DIALOG_CONFIGP1:
@@ -162,7 +162,7 @@ public class CustomDialog extends AlertDialog implements android.view.View.OnCli
 	 * Animation step. It moves 4→3→2→1, showing t0..t3. At 1 it is set to 5 and then decremented
 	 * back to 4, so the loop never ends on its own. Only onStop stops it.
 	 */
-	private int time1 = 4;
+	private int animationStep = 4;
 	private Handler h = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
@@ -173,18 +173,18 @@ public class CustomDialog extends AlertDialog implements android.view.View.OnCli
 					h.sendEmptyMessage(-1);
 				}
 			}else if (msg.what == 1) {
-				if (time1 > 0) {
-					if (time1 == 4) {
+				if (animationStep > 0) {
+					if (animationStep == 4) {
 					iv.setImageResource(R.drawable.t0);
-					}else if(time1 == 3){
+					}else if(animationStep == 3){
 					iv.setImageResource(R.drawable.t1);
-					}else if(time1 == 2){
+					}else if(animationStep == 2){
 					iv.setImageResource(R.drawable.t2);
-					}else if(time1 == 1){
+					}else if(animationStep == 1){
 					iv.setImageResource(R.drawable.t3);
-					time1=5;
+					animationStep=5;
 					}
-					time1--;
+					animationStep--;
 					h.sendEmptyMessageDelayed(1, 400);
 				}
 					

@@ -87,7 +87,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			try {
 				String name = nameEt.getText().toString();
 				String pwd = pwdEt.getText().toString();
-				UserResult result = new HttpLogin(getApplicationContext()).login11(name, pwd, userP.getDeviceId());
+				UserResult result = new HttpLogin(getApplicationContext()).login(name, pwd, userP.getDeviceId());
 				if (result != null && "1".equals(result.getResultCode())) {
 					userP.setUserName(name);
 					userP.setPwd(pwd);

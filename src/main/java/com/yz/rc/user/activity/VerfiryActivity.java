@@ -40,7 +40,7 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 
 	private LinearLayout backLy;
 	private Button btn;
-	private EditText emailEt;
+	private EditText codeEt;
 	private TextView tv;
 	private String num;
 	private CustomDialog dialog;
@@ -64,8 +64,8 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 			UserResult result;
 			try {
 				result = new HttpPhoneLoginTrouble(getApplicationContext())
-						.vertifyPhoneVertifyCode(emailEt.getText().toString(),
-								num, mTimeZone + "", deviceId);
+						.vertifyPhoneVertifyCode(codeEt.getText().toString(),
+								num, mTimeZone, deviceId);
 				if (result != null && "1".equals(result.getResultCode())) {
 					UserPreference
 							.initInstance(getApplicationContext()).setUserId(
@@ -109,7 +109,7 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 		tv.setText(String.format(getString(R.string.modify_phone_verfity_tip1),
 				num.substring(0, 3), num.substring(7, num.length())));
 		handler.sendEmptyMessage(3);
-		emailEt = (EditText) super.findViewById(R.id.et);
+		codeEt = (EditText) super.findViewById(R.id.et);
 	}
 
 	private Handler handler = new Handler() {
@@ -189,14 +189,14 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.tv_tips:
-			Dialog();
+			showResendDialog();
 			break;
 		case R.id.btn:
 
 			// 隐藏小键盘
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(emailEt.getWindowToken(), 0);
-			if (emailEt.getText().toString().length() != 6) {
+			imm.hideSoftInputFromWindow(codeEt.getWindowToken(), 0);
+			if (codeEt.getText().toString().length() != 6) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.register_verfity_tip7), 2000).show();
 				return;
@@ -211,8 +211,8 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 		case R.id.reset_tv:
 			// 隐藏小键盘
 			InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm1.hideSoftInputFromWindow(emailEt.getWindowToken(), 0);
-			if (!StringUtils.isMobileNO(emailEt.getText().toString())) {
+			imm1.hideSoftInputFromWindow(codeEt.getWindowToken(), 0);
+			if (!StringUtils.isMobileNO(codeEt.getText().toString())) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.register_verfity_tip5), 1000).show();
 				return;
@@ -228,7 +228,7 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void Dialog() {
+	private void showResendDialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(VerfiryActivity.this);
 		builder.setTitle(getString(R.string.register_verfity_tip4));

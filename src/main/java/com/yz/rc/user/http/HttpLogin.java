@@ -9,6 +9,7 @@ import com.yz.rc.util.LocaleUtils;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -25,34 +26,22 @@ public class HttpLogin {
 		this.context = context;
 	}
 
-	 public UserResult login11(String username,String password, String push_sn) throws Exception {
+	 public UserResult login(String username,String password, String push_sn) throws Exception {
 		UserResult result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "login1.7?" + "name="
 				+ URLEncoder.encode(username, "utf-8") + "&" + "password="
 				+ URLEncoder.encode(password, "utf-8") + "&terminate=android"+ "&push_sn="+ push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)
 				+"&country="+LocaleUtils.getCountry(context) + "&client_type=PV";
 		
-		String httpUrllogin1 = context.getString(R.string.api_common_url)
-				+ "login1.7?" + "name="
-				+ URLEncoder.encode(username, "utf-8") + "&" + "password="
-				+ URLEncoder.encode(password, "utf-8") + "&terminate=android"+ "&push_sn="+ push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)
-				+"&country="+LocaleUtils.getCountry(context)+ "&client_type=JJ";
-
-		String httpUrllogin2 = context.getString(R.string.api_common_url)// 老的登陆接口
-				+ "login1.6?" + "name="
-				+ URLEncoder.encode(username, "utf-8") + "&" + "password="
-				+ URLEncoder.encode(password, "utf-8") + "&terminate=android"+ "&push_sn="+ push_sn
-				+"&lan="+LocaleUtils.getLanguageFromContext(context)+"&country="+LocaleUtils.getCountry(context);
-		
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 20000);
 		HttpConnectionParams.setSoTimeout(parms, 20000);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = new UserResult();
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");

@@ -9,6 +9,7 @@ import com.yz.rc.util.Logger;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,21 +29,21 @@ public class HttpLoginQQWB {
 	 public UserResult regQQ(String openid, String username,
 			String photo, String timezone, String push_sn) throws Exception {
 		UserResult result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "reg1.6.1?" + "qq_id=" + URLEncoder.encode(openid, "utf-8") + "&name="
 				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + URLEncoder.encode(photo, "utf-8")
 				+ "&timezone=" + URLEncoder.encode(timezone, "utf-8") + "&terminate=android&push_sn="+
 				push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)+"&country="+LocaleUtils.getCountry(context)
 				;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 6000);
 		HttpConnectionParams.setSoTimeout(parms, 6000);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = new UserResult();
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
@@ -62,20 +63,20 @@ public class HttpLoginQQWB {
 	 public UserResult regWB(String openid, String username,
 			String photo, String timezone, String push_sn) throws Exception {
 		UserResult result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "reg1.6.2?" + "wb_id=" + URLEncoder.encode(openid, "utf-8") + "&name="
 				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20") + "&" + "photo=" + URLEncoder.encode(photo, "utf-8")
 				+ "&timezone=" + URLEncoder.encode(timezone, "utf-8") + "&terminate=android&push_sn="+
 				push_sn+"&lan="+LocaleUtils.getLanguageFromContext(context)+"&country="+LocaleUtils.getCountry(context);
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 6000);
 		HttpConnectionParams.setSoTimeout(parms, 6000);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = new UserResult();
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");

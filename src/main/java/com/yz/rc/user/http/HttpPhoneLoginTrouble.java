@@ -9,6 +9,7 @@ import com.yz.rc.util.Logger;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -25,7 +26,7 @@ public class HttpPhoneLoginTrouble {
 	public UserResult vertifyPhoneVertifyCode(String code,
 			String phone, String timezone, String push_sn) throws Exception {
 		UserResult result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "login_mobile_direct?" + "sms_check=" + code
 				+ "&mobile=" + URLEncoder.encode(phone, "utf-8") + "&timezone="
 				+ URLEncoder.encode(timezone, "utf-8") + "&push_sn=" + push_sn
@@ -34,12 +35,12 @@ public class HttpPhoneLoginTrouble {
 				+ "&terminate=android"
 				+ "&country="
 				+ LocaleUtils.getCountry(context);
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = new UserResult();
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
@@ -57,13 +58,13 @@ public class HttpPhoneLoginTrouble {
 
 	public UserResult requestPhoneVertifyCode(String phone) throws Exception {
 		UserResult result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "sms_check?&mobile=" + URLEncoder.encode(phone, "utf-8");
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = new UserResult();
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");

@@ -40,15 +40,15 @@ public class HttpRegist {
             String timezone, String push_sn) throws Exception {
         UserResult result = null;
         String encodedPassword = URLEncoder.encode(password, "utf-8");
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "reg?name=" + URLEncoder.encode(username, "utf-8") + "&"
                 + "password=" + encodedPassword + "&email="
                 + URLEncoder.encode(email, "utf-8") + "&timezone="
                 + URLEncoder.encode(timezone, "utf-8") + "&push_sn="
                 + URLEncoder.encode(push_sn, "utf-8") + "&lan="
                 + LocaleUtils.getLanguageFromContext(context);
-        Logger.d(httpUrllogin.replace("password=" + encodedPassword, "password=***"));
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl.replace("password=" + encodedPassword, "password=***"));
+        HttpGet httpRequest = new HttpGet(httpUrl);
         HttpClient client = new DefaultHttpClient();
         try {
             HttpResponse httpResponse = client.execute(httpRequest);

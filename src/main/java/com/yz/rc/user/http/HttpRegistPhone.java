@@ -40,7 +40,7 @@ public class HttpRegistPhone {
 			String timezone, String push_sn) throws Exception {
 		UserResult result = null;
 		String encodedPassword = URLEncoder.encode(password, "utf-8");
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "reg1.6?name="
 				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20")
 				+ "&"
@@ -52,8 +52,8 @@ public class HttpRegistPhone {
 				+ URLEncoder.encode(timezone, "utf-8")
 				+ "&push_sn=" + URLEncoder.encode(push_sn, "utf-8")
 				+ "&lan=" + LocaleUtils.getLanguageFromContext(context);
-		Logger.d(httpUrllogin.replace("password=" + encodedPassword, "password=***"));
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl.replace("password=" + encodedPassword, "password=***"));
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
@@ -71,11 +71,11 @@ public class HttpRegistPhone {
 
 	public UserResult verify(String sms_check, String phone) throws Exception {
 		UserResult result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "sms_reg_confirm?sms_check=" + URLEncoder.encode(sms_check, "utf-8")
 				+ "&mobile=" + URLEncoder.encode(phone, "utf-8");
-		System.out.println(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		System.out.println(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);

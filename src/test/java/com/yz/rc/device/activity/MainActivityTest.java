@@ -89,7 +89,7 @@ public class MainActivityTest {
 	public void refusedSessionShowsTheNoticeWhoseReloginStoresANewSession() throws Exception {
 		String[] account = TestCloud.login(app);
 		TestCloud.plug(app, "1", "0", "0");
-		new HttpLogin(app).login11(account[0], account[1], "elsewhere");
+		new HttpLogin(app).login(account[0], account[1], "elsewhere");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestCloud.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

@@ -124,7 +124,7 @@ public class MoreTest {
 		page.findViewById(R.id.ok_btn).performClick();
 		awaitToast(R.string.more_change_pwd_done);
 		assertEquals("newpw1", prefs.getPwd());
-		assertEquals("1", new HttpLogin(app).login11(account[0], "newpw1", "t").getResultCode());
+		assertEquals("1", new HttpLogin(app).login(account[0], "newpw1", "t").getResultCode());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class SmsLoginTest {
 		reset.findViewById(R.id.btn).performClick();
 		TestCloud.waitFor(() -> (next = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("1", new HttpLogin(app).login11(phone, "newpw1", "test").getResultCode());
+		assertEquals("1", new HttpLogin(app).login(phone, "newpw1", "test").getResultCode());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class AccountCallsTest {
 		assertEquals("1", regPhone.regist("p" + phone, "pw1", phone, "+08:00", "t").getResultCode());
 		assertEquals("0", regPhone.verify("x", phone).getResultCode());
 		assertEquals("1", regPhone.verify(TestCloud.smsCode(phone), phone).getResultCode());
-		assertEquals("1", new HttpLogin(app).login11(phone, "pw1", "t").getResultCode());
+		assertEquals("1", new HttpLogin(app).login(phone, "pw1", "t").getResultCode());
 
 		HttpLoginQQWB third = new HttpLoginQQWB(app);
 		UserResult qq = third.regQQ("qq" + name, "QQ user", "", "08", "t");
