@@ -96,10 +96,10 @@ public abstract class SmartConfigActivity extends Activity
   static void sendSmartConfig(SmartConfigActivity activity)
   {
     // Preamble: 200 packets of length 76, 10 ms apart, which takes at least 2 seconds.
-    byte[] arrayOfByte1 = createFilledBytes(activity.lengthCodeBase);
+    byte[] preamble = createFilledBytes(activity.lengthCodeBase);
     for (int i = 1; i <= activity.sendRepeatCount; i++)
     {
-      activity.udpHelper.send(arrayOfByte1);
+      activity.udpHelper.send(preamble);
       try
       {
         Thread.sleep(activity.sendDelayMs);
@@ -111,32 +111,32 @@ public abstract class SmartConfigActivity extends Activity
     }
     // password must be set before this runs, since its length sizes the frame. This blocks its
     // thread for the whole send, so it is run off the UI thread.
-    String str = activity.password;
-    Log.i(activity.logTag, "pwd length:" + str.length());
+    String password = activity.password;
+    Log.i(activity.logTag, "pwd length:" + password.length());
     // The frame is the start marker 89, each char plus 76, then the end marker 86. For "ab" it is
     // 89, 173, 174, 86.
-    int[] arrayOfInt = new int[2 + str.length()];
-    arrayOfInt[0] = 89;
+    int[] frame = new int[2 + password.length()];
+    frame[0] = 89;
     int j = 1;
-    for (int k = 0; k < str.length(); k++)
+    for (int k = 0; k < password.length(); k++)
     {
-      arrayOfInt[j] = (76 + str.charAt(k));
+      frame[j] = (activity.lengthCodeBase + password.charAt(k));
       j++;
     }
-    arrayOfInt[(-1 + arrayOfInt.length)] = 86;
+    frame[(-1 + frame.length)] = 86;
     // The frame, pause, checksum and long pause are repeated dataRepeatCount times, 5 by default.
     for (int m = 1; m <= activity.dataRepeatCount; m++)
     {
-      for (int n = 0; n < arrayOfInt.length; n++)
+      for (int n = 0; n < frame.length; n++)
       {
-        int i1 = 1;
+        int repeats = 1;
         // Start and end markers go out three times each, and character packets once.
-        if ((n == 0) || (n == -1 + arrayOfInt.length))
-          i1 = 3;
-        for (int i2 = 1; i2 <= i1; i2++)
+        if ((n == 0) || (n == -1 + frame.length))
+          repeats = 3;
+        for (int i2 = 1; i2 <= repeats; i2++)
         {
-          activity.udpHelper.send(createFilledBytes(arrayOfInt[n]));
-          if (n != arrayOfInt.length)
+          activity.udpHelper.send(createFilledBytes(frame[n]));
+          if (n != frame.length)
           {
             try
             {
@@ -148,7 +148,7 @@ public abstract class SmartConfigActivity extends Activity
             }
           }
         }
-        if (n != arrayOfInt.length)
+        if (n != frame.length)
         {
           try
           {
@@ -170,11 +170,11 @@ public abstract class SmartConfigActivity extends Activity
       }
       // The checksum depends only on the password length: 332 + length. An 8-char password gives
       // 340.
-      int i3 = 256 + (76 + str.length());
-      Log.i(activity.logTag, "checksum:" + i3);
+      int checksum = 256 + (activity.lengthCodeBase + password.length());
+      Log.i(activity.logTag, "checksum:" + checksum);
       for (int i4 = 1; i4 <= 3; i4++)
       {
-        activity.udpHelper.send(createFilledBytes(i3));
+        activity.udpHelper.send(createFilledBytes(checksum));
         if (i4 < 3)
         {
           try

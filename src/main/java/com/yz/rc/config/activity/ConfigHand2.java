@@ -126,11 +126,11 @@ private void initWifi(){
 			if (ssid!= null&& !"".equals(ssid)&&ssid.length()>5) {
 				// The current SSID may come wrapped in double quotes. Splitting "\"RecA1\"" on the
 				// quote gives ["", "RecA1"], so index 1 is the bare name.
-				String[] ssid2=wifiAdmin.getSSID().split("\"");
-				if(ssid2.length>1){
-					String ssid1=ssid2[1];
-			        if ("Rec".equals(ssid1.substring(0, 3))
-							|| "Plu".equals(ssid1.substring(0, 3))) {
+				String[] ssidParts=wifiAdmin.getSSID().split("\"");
+				if(ssidParts.length>1){
+					String bareSsid=ssidParts[1];
+			        if ("Rec".equals(bareSsid.substring(0, 3))
+							|| "Plu".equals(bareSsid.substring(0, 3))) {
 						progressBar.setVisibility(View.GONE);
 						iv.setVisibility(View.VISIBLE);
 						connectingTv.setText(ssid);
@@ -153,13 +153,13 @@ private void initWifi(){
 		List<ScanResult> apWifiList = new ArrayList<ScanResult>();
 		if (scanResultsWifiList != null & !"".equals(scanResultsWifiList)
 				&& scanResultsWifiList.size() > 0) {
-			for (ScanResult wifiList : scanResultsWifiList) {
+			for (ScanResult scanResult : scanResultsWifiList) {
 				// Keeps only SSIDs of 4 to 19 characters that start with "Rec" or "Plu". The
 				// minimum length also keeps substring(0, 3) valid.
-				if (wifiList.SSID.length() > 3 && wifiList.SSID.length()<20) {
-					if ("Rec".equals(wifiList.SSID.substring(0, 3))
-							|| "Plu".equals(wifiList.SSID.substring(0, 3))) {
-						apWifiList.add(wifiList);
+				if (scanResult.SSID.length() > 3 && scanResult.SSID.length()<20) {
+					if ("Rec".equals(scanResult.SSID.substring(0, 3))
+							|| "Plu".equals(scanResult.SSID.substring(0, 3))) {
+						apWifiList.add(scanResult);
 					}
 				}
 			}
@@ -171,29 +171,27 @@ private void initWifi(){
 			.sort(apWifiList, new Comparator<ScanResult>() {
 				@Override
 				public int compare(ScanResult o1, ScanResult o2) {
-					int i = 0;
-					i = (Integer.valueOf(o2.level))
+					return Integer.valueOf(o2.level)
 							.compareTo(Integer.valueOf(o1.level));
-					return i;
 				}
 			});	
 		}
 		wifiList = new ArrayList<WifiBean>();
-		for (ScanResult slist : apWifiList) {
+		for (ScanResult apResult : apWifiList) {
 			WifiBean wifiBean = new WifiBean();
 			// A password saved earlier for this SSID marks the entry, so a tap can connect without
 			// asking.
-			String pwd = userP.getPwdBySsid(slist.SSID);
-			System.out.println(slist.SSID+"初始化--------");
+			String pwd = userP.getPwdBySsid(apResult.SSID);
+			System.out.println(apResult.SSID+"初始化--------");
 			if (pwd != null && !"".equals(pwd)) {
 				wifiBean.setIsHasPwd("1");
 				wifiBean.setPwd(pwd);
 			} else {
 				wifiBean.setIsHasPwd("0");
 			}
-			wifiBean.setSsid(slist.SSID);
-			wifiBean.setStrength(slist.level + "");
-			String encrpy = slist.capabilities;
+			wifiBean.setSsid(apResult.SSID);
+			wifiBean.setStrength(apResult.level + "");
+			String encrpy = apResult.capabilities;
 			// Exactly "[WPS]" counts as open. Any other 5-character string leaves isOpen null, and
 			// onItemClick also treats null as open. Longer strings count as secured, and shorter
 			// ones as open.
@@ -291,12 +289,12 @@ private void initWifi(){
 								System.out
 										.println("ssid=" + wifiAdmin.getSSID());
 
-								String[] ssid2 = wifiAdmin.getSSID().split(
+								String[] ssidParts = wifiAdmin.getSSID().split(
 										"\"");
 
-								if (ssid2.length > 1) {
-									String ssid1 = ssid2[1];
-									if (ssid1.equals(selectWifiBean.getSsid())) {
+								if (ssidParts.length > 1) {
+									String bareSsid = ssidParts[1];
+									if (bareSsid.equals(selectWifiBean.getSsid())) {
 										userP.setPwdBySsid(selectWifiBean);
 										handler.sendEmptyMessage(1);
 									} else {
@@ -487,10 +485,10 @@ private void initWifi(){
 						&& !"".equals(wifiAdmin.getSSID())
 						&& !("0".equals((wifiAdmin.getIpAddress()) + ""))) {
 					System.out.println("ssid=" + wifiAdmin.getSSID());
-					String[] ssid2 = wifiAdmin.getSSID().split("\"");
-					if (ssid2.length > 1) {
-						String ssid1 = ssid2[1];
-						if (ssid1.equals(selectWifiBean.getSsid())) {
+					String[] ssidParts = wifiAdmin.getSSID().split("\"");
+					if (ssidParts.length > 1) {
+						String bareSsid = ssidParts[1];
+						if (bareSsid.equals(selectWifiBean.getSsid())) {
 							userP.setPwdBySsid(selectWifiBean);
 							handler.sendEmptyMessage(1);
 						} else {

@@ -98,9 +98,9 @@ public class ConfigHand3Help1Suggest extends Activity implements View.OnClickLis
         @Override
         public void run() {// 新建一个线程发送数据到服务器
             try {
-            	HttpSuggest suge=new HttpSuggest(getApplicationContext());
-            	SelfInfo si=new SelfInfo();
-            	String result=suge.suggest(userP.getUserId(), userP.getUserToken(), si, "", contentEt.getText().toString());
+            	HttpSuggest httpSuggest=new HttpSuggest(getApplicationContext());
+            	SelfInfo selfInfo=new SelfInfo();
+            	String result=httpSuggest.suggest(userP.getUserId(), userP.getUserToken(), selfInfo, "", contentEt.getText().toString());
             	// Only the exact string "1" counts as success. Anything else, a null result or an
             	// exception caught below ends the loading dialog with the failure toast.
             	if(result!=null&&"1".equals(result)){

@@ -150,12 +150,12 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 		deviceCountGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// deviceCountMode is 1 for a single device and -1 otherwise; onSuccess picks its
+				// deviceCountMode is DEVICE_COUNT_ONE for a single device and DEVICE_COUNT_MULTIPLE otherwise; onSuccess picks its
 				// toast from it.
 				if (checkedId == R.id.deviceCountSingle) {
-					me.deviceCountMode = 1;
+					me.deviceCountMode = DEVICE_COUNT_ONE;
 				} else {
-					me.deviceCountMode = -1;
+					me.deviceCountMode = DEVICE_COUNT_MULTIPLE;
 				}
 			}
 		});
@@ -220,10 +220,10 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 	@Override
 	protected void onSuccess(ConfigStatus configStatus) {
 		configMac = configStatus.mac;
-		// Single mode shows the device MAC in the success text; mode -1 shows the timeout text.
-		if (me.deviceCountMode == 1) {
+		// Single mode shows the device MAC in the success text; multiple mode shows the timeout text.
+		if (me.deviceCountMode == DEVICE_COUNT_ONE) {
 			Toast.makeText(me, String.format(me.getString(R.string.tip_device_config_success), configStatus.mac), Toast.LENGTH_SHORT).show();
-		}else if(me.deviceCountMode == -1){
+		}else if(me.deviceCountMode == DEVICE_COUNT_MULTIPLE){
 			Toast.makeText(me,me.getString(R.string.tip_timeout), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -340,12 +340,12 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 					String addSn =  userP
 							.getAddSn();
 					for(int i=0;i<scanList.size();i++){
-						String save = scanList.get(i).getSn();
-						Logger.d("scan sn" + save);
+						String scannedSn = scanList.get(i).getSn();
+						Logger.d("scan sn" + scannedSn);
 						// A match with the stored sn, or with the MAC that answered SmartConfig, marks
 						// success before message 7, since the handler reads isSuccess; a duplicate sn
 						// in the list sends 7 again.
-						if(addSn.equals(save) || scanList.get(i).getMac().equalsIgnoreCase(configMac)){
+						if(addSn.equals(scannedSn) || scanList.get(i).getMac().equalsIgnoreCase(configMac)){
 							isSuccess = "1";
 							handler.sendEmptyMessage(7);
 						}
@@ -410,10 +410,10 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 					}else{
 						lyUnknowResult.setVisibility(View.VISIBLE);
 						// A count of "2" is written by reConfig, so a second unknown result offers
-						// manual setup through dialog1.
+						// manual setup through showFailedTwiceDialog.
 						if("2".equals(UserPreference.initInstance(getApplicationContext())
 								.getConfigCount())){
-							dialog1();
+							showFailedTwiceDialog();
 						}
 					}
 					break;
@@ -486,12 +486,12 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 											handler.sendEmptyMessage(2);
 									}else{
 										// getSSID may return the name in quotes: "\"Home\"" splits
-										// into ["", "Home"], so sd[1] is the bare name. A quoted
+										// into ["", "Home"], so ssidParts[1] is the bare name. A quoted
 										// name that differs sends no message.
-										String[] sd =wifiAdmin.getSSID().split("\""); 
-										if(sd.length > 1){
-											String  s1 = sd[1];
-											if(s1.equals(selectWifiBean.getSsid())){
+										String[] ssidParts =wifiAdmin.getSSID().split("\""); 
+										if(ssidParts.length > 1){
+											String  bareSsid = ssidParts[1];
+											if(bareSsid.equals(selectWifiBean.getSsid())){
 												userP.setPwdBySsid(selectWifiBean);
 												handler.sendEmptyMessage(1);
 											}
@@ -564,10 +564,10 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 						handler.sendEmptyMessage(2);
 				}else{
 					System.out.println("ssid="+wifiAdmin.getSSID());
-					String[] sd =wifiAdmin.getSSID().split("\""); 
-					if(sd.length > 1){
-						String  s1 = sd[1];
-						if(s1.equals(selectWifiBean.getSsid())){
+					String[] ssidParts =wifiAdmin.getSSID().split("\""); 
+					if(ssidParts.length > 1){
+						String  bareSsid = ssidParts[1];
+						if(bareSsid.equals(selectWifiBean.getSsid())){
 							userP.setPwdBySsid(selectWifiBean);
 							handler.sendEmptyMessage(1);
 						}
@@ -655,8 +655,8 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK; returning false leaves the event unconsumed after finish().
-		if(keyCode == 4){
+		// Returning false leaves the event unconsumed after finish().
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			startActivity(new Intent(getApplicationContext(), ConfigRouter0.class));
 			finish();
 			if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue() > 5){
@@ -765,7 +765,7 @@ public class ConfigRouter3 extends SmartConfigActivity implements View.OnClickLi
 		}
 	}
 	
-	private void dialog1(){
+	private void showFailedTwiceDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.common_attatoin));
 		builder.setMessage(getString(R.string.config_route3_error_twice_tip));

@@ -217,10 +217,10 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 				}
 				
 				wifiList = new ArrayList<WifiBean>();
-				for (ScanResult slist : apWifiList) {
+				for (ScanResult apResult : apWifiList) {
 					WifiBean wifiBean = new WifiBean();
 					//判断用户是否已经输入了wifi密码
-					String pwd = userP.getPwdBySsid(slist.SSID);
+					String pwd = userP.getPwdBySsid(apResult.SSID);
 					if(pwd!=null && !"".equals(pwd)){
 						//已输入
 						wifiBean.setIsHasPwd("1");
@@ -229,9 +229,9 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 						//未输入
 						wifiBean.setIsHasPwd("0");
 					}
-					wifiBean.setSsid(slist.SSID);
-					wifiBean.setStrength(slist.level + "");
-					String encrpy = slist.capabilities;
+					wifiBean.setSsid(apResult.SSID);
+					wifiBean.setStrength(apResult.level + "");
+					String encrpy = apResult.capabilities;
 					// "[WPS]" alone counts as open. Any other five-character value leaves isOpen
 					// unset, anything longer counts as encrypted, and anything shorter (including
 					// empty) counts as open.
@@ -295,11 +295,11 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 		}
 		
 		wifiList = new ArrayList<WifiBean>();
-		for (ScanResult slist : apWifiList) {
+		for (ScanResult apResult : apWifiList) {
 			WifiBean wifiBean = new WifiBean();
-			wifiBean.setSsid(slist.SSID);
-			wifiBean.setStrength(slist.level + "");
-			String encrpy = slist.capabilities;
+			wifiBean.setSsid(apResult.SSID);
+			wifiBean.setStrength(apResult.level + "");
+			String encrpy = apResult.capabilities;
 			if (encrpy.length() == 5) {
 				if ("[WPS]".equals(encrpy)) {
 					wifiBean.setIsOpen("YES");// 开放的网络
@@ -371,8 +371,7 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 		if (wifiAdmin.getSSID() != null) {
 			if(wifiAdmin.getSSID().split("_").length>1){
 				if(wifiAdmin.getSSID().split("_")[0].equals("AP")){
-					String tempSn = wifiAdmin.getSSID().split("_")[1];
-					sn = tempSn;
+					sn = wifiAdmin.getSSID().split("_")[1];
 				}else{
 					sn = wifiAdmin.getSSID();
 				}
@@ -424,10 +423,9 @@ public class LocalHelpActivity extends Activity implements View.OnClickListener,
 			popupWindowBottomSuccess = null;
 			this.finish();
 			//API 10以上打开系统设置，否则打开无线设置
-			int currentapiVersion = Build.VERSION.SDK_INT;
 			// Above API 10 this opens the general settings screen; otherwise it opens the wireless
 			// settings screen.
-			if (currentapiVersion > 10){
+			if (Build.VERSION.SDK_INT > 10){
 				startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 			} else{
 				startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));

@@ -114,11 +114,11 @@ public class ScanUdpthread implements Runnable {
         if (sUdp == null) {
             sUdp = new DatagramSocket();
         }
-        String ok = "YZ-RECOSCAN";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "YZ-RECOSCAN";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
-        System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+        System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
         sUdp.send(sPacket);
     }
 
@@ -141,8 +141,8 @@ public class ScanUdpthread implements Runnable {
      * @throws IOException
      */
     public void sendDataChuanKou() throws IOException {
-        String ok = "AT+EPHY=off\n";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "AT+EPHY=off\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
         System.out.println("@@@@@@@@@@@@@@@@----" + "AT+EPHY=off"
@@ -328,10 +328,10 @@ public class ScanUdpthread implements Runnable {
                     // decimal, so "2345" gives 234.5. Rounding through BigDecimal also drops the
                     // binary noise a 0.1 product can carry.
                     double value = Double.parseDouble(receivedata[5]);
-                    double f1 = 0.1 * value;
-                    BigDecimal b = new BigDecimal(f1);
-                    double f2 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    bean.setPower(f2);
+                    double power = 0.1 * value;
+                    BigDecimal powerDecimal = new BigDecimal(power);
+                    double roundedPower = powerDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    bean.setPower(roundedPower);
                     // Every valid reply adds a new bean, so a device that answers twice is listed
                     // twice.
                     list.add(bean);

@@ -115,11 +115,11 @@ public class SwitchUdpthread implements Runnable {
 
         // With time "30" this sends "AT+YZSWITCH=1,ON,30\r\n"; a null time is sent as the text
         // "null". Only the switch commands end in \r\n; the rest end in \n.
-        String ok = "AT+YZSWITCH=1,ON," + time + "\r\n";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "AT+YZSWITCH=1,ON," + time + "\r\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
-        System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+        System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
         sUdp.send(sPacket);
 
     }
@@ -136,11 +136,11 @@ public class SwitchUdpthread implements Runnable {
             sUdp = new DatagramSocket();
         }
 
-        String ok = "AT+YZSWITCH=1,OFF," + time + "\r\n";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "AT+YZSWITCH=1,OFF," + time + "\r\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
-        System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+        System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
         sUdp.send(sPacket);
 
     }
@@ -165,8 +165,8 @@ public class SwitchUdpthread implements Runnable {
      * @throws IOException
      */
     public void sendDataChuanKou() throws IOException {
-        String ok = "AT+EPHY=off\n";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "AT+EPHY=off\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
         System.out.println("@@@@@@@@@@@@@@@@----" + "AT+EPHY=off"
