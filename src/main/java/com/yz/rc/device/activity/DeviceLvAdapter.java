@@ -281,12 +281,12 @@ public class DeviceLvAdapter extends BaseAdapter {
 								// Custom masks list each chosen day's short name, each followed by
 								// the comma resource. For "0100100" this builds Monday, comma,
 								// Thursday, comma.
-								StringBuffer contentTv = new StringBuffer();
+								StringBuffer dayNames = new StringBuffer();
 								for (int i = 0; i < repeat.length(); i++) {
 									char s = repeat.charAt(i);
 									if (i == 0) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_sunday)
 															+ context
@@ -294,7 +294,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 1) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_monday)
 															+ context
@@ -302,7 +302,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 2) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_tuesday)
 															+ context
@@ -310,7 +310,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 3) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_wednesday)
 															+ context
@@ -318,7 +318,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 4) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_thursday)
 															+ context
@@ -326,7 +326,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 5) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_friday)
 															+ context
@@ -334,7 +334,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 6) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_saturday)
 															+ context
@@ -346,11 +346,11 @@ public class DeviceLvAdapter extends BaseAdapter {
 								// character long. If no position holds "1", taskTv keeps its
 								// layout text. Characters after the seventh never match a day and
 								// add nothing.
-								if (contentTv.length() > 0) {
+								if (dayNames.length() > 0) {
 									holder.taskTv.setText(time
 											+ " "
-											+ contentTv.substring(0,
-													contentTv.length() - 1));
+											+ dayNames.substring(0,
+													dayNames.length() - 1));
 								}
 							}
 
@@ -393,12 +393,12 @@ public class DeviceLvAdapter extends BaseAdapter {
 										+ context
 												.getString(R.string.common_everyday));
 							} else {
-								StringBuffer contentTv = new StringBuffer();
+								StringBuffer dayNames = new StringBuffer();
 								for (int i = 0; i < repeat.length(); i++) {
 									char s = repeat.charAt(i);
 									if (i == 0) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_sunday)
 															+ context
@@ -406,7 +406,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 1) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_monday)
 															+ context
@@ -414,7 +414,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 2) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_tuesday)
 															+ context
@@ -422,7 +422,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 3) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_wednesday)
 															+ context
@@ -430,7 +430,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 4) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_thursday)
 															+ context
@@ -438,7 +438,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 5) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_friday)
 															+ context
@@ -446,7 +446,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									} else if (i == 6) {
 										if ("1".equals(String.valueOf(s))) {
-											contentTv
+											dayNames
 													.append(context
 															.getString(R.string.common_short_saturday)
 															+ context
@@ -454,16 +454,16 @@ public class DeviceLvAdapter extends BaseAdapter {
 										}
 									}
 								}
-								if (contentTv.length() > 0) {
+								if (dayNames.length() > 0) {
 									holder.taskTv
 											.setText(time
 													+ "-"
 													+ endTime
 													+ " "
-													+ contentTv
+													+ dayNames
 															.substring(
 																	0,
-																	contentTv
+																	dayNames
 																			.length() - 1));
 								}
 							}
@@ -496,23 +496,23 @@ public class DeviceLvAdapter extends BaseAdapter {
 								e.printStackTrace();
 							}
 							// 剩余时间 = 间隔 - 已过去的时间
-							long sub = nowDate.getTime() - minDate.getTime();
+							long elapsed = nowDate.getTime() - minDate.getTime();
 							// Interval is in minutes, split into hours and minutes and rebuilt in
 							// milliseconds. For 90 this is 1*3,600,000 + 30*60,000 = 5,400,000 ms,
 							// the same as 90*60,000.
-							long intev = interval / 60 * 60 * 60 * 1000
+							long intervalMillis = interval / 60 * 60 * 60 * 1000
 									+ interval % 60 * 60 * 1000;
 							// Remaining time in milliseconds is the interval minus the time since
-							// creation. With interval 90, created at 10:00 and now 10:20, sub is
-							// 1,200,000 and sub2 is 4,200,000, which gives hours 1 and minutes 10
+							// creation. With interval 90, created at 10:00 and now 10:20, elapsed is
+							// 1,200,000 and remaining is 4,200,000, which gives hours 1 and minutes 10
 							// below.
-							long sub2 = intev - sub;
+							long remaining = intervalMillis - elapsed;
 							// Days are split off only so hours and minutes hold the remainder
 							// within a day. Days is not passed to any format string, so a
 							// remainder of 25 h shows as 1 hour.
-							long days = sub2 / (1000 * 60 * 60 * 24);
-							long hours = (sub2 / (1000 * 60 * 60) - days * 24);
-							long minutes = ((sub2) / (1000 * 60) - days * 24
+							long days = remaining / (1000 * 60 * 60 * 24);
+							long hours = (remaining / (1000 * 60 * 60) - days * 24);
+							long minutes = ((remaining) / (1000 * 60) - days * 24
 									* 60 - hours * 60);
 							if ("3".equals(list.get(position).getRepeatType())) {
 								// Only a positive hour or minute remainder counts as still
@@ -562,33 +562,33 @@ public class DeviceLvAdapter extends BaseAdapter {
 									// Once the first interval has run out, the remainder is taken
 									// against a second period of getMinutes() minutes, which must
 									// also parse as a long.
-									long minutes2 = Long
+									long secondPeriodMinutes = Long
 											.parseLong(list.get(position)
 													.getMinutes());
 									try {
 										Date nowDate2 = sdf.parse(sdf
 												.format(new Date()));
-										// min is the end of the first period: creation time plus
+										// firstPeriodEnd is the end of the first period: creation time plus
 										// the interval in milliseconds.
-										long min = minDate.getTime()
+										long firstPeriodEnd = minDate.getTime()
 												+ interval / 60 * 60 * 60
 												* 1000 + interval % 60 * 60
 												* 1000;
-										// max is the time elapsed since that first period ended.
-										long max = nowDate2.getTime()
-												- min;
+										// sinceFirstPeriodEnd is the time elapsed since that first period ended.
+										long sinceFirstPeriodEnd = nowDate2.getTime()
+												- firstPeriodEnd;
 
 										// Remaining time in the second period. With interval 30,
-										// minutes 20, created at 10:00 and now 10:40, min is
-										// 10:30, max is 600,000 and intev2 is 600,000, i.e. 10
+										// minutes 20, created at 10:00 and now 10:40, firstPeriodEnd is
+										// 10:30, sinceFirstPeriodEnd is 600,000 and secondPeriodRemaining is 600,000, i.e. 10
 										// minutes.
-										long intev2 = minutes2/60 * 60 * 60 * 1000 + minutes2%60* 60 * 1000 - max;
+										long secondPeriodRemaining = secondPeriodMinutes/60 * 60 * 60 * 1000 + secondPeriodMinutes%60* 60 * 1000 - sinceFirstPeriodEnd;
 										// Days are forced to zero here, so hours carry all
 										// remaining hours without wrapping at 24. A remainder of
 										// 26 h shows as 26 hours.
 										days = 0;
-										hours = (intev2 / (1000 * 60 * 60) - days * 24);
-										minutes = ((intev2) / (1000 * 60)
+										hours = (secondPeriodRemaining / (1000 * 60 * 60) - days * 24);
+										minutes = ((secondPeriodRemaining) / (1000 * 60)
 												- days * 24 * 60 - hours * 60);
 										// Same split as above with show1 to show4, in the same
 										// argument order as show5 to show8.
@@ -931,12 +931,12 @@ public class DeviceLvAdapter extends BaseAdapter {
 											+ context
 													.getString(R.string.common_everyday));
 								} else {
-									StringBuffer contentTv = new StringBuffer();
+									StringBuffer dayNames = new StringBuffer();
 									for (int i = 0; i < repeat.length(); i++) {
 										char s = repeat.charAt(i);
 										if (i == 0) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_sunday)
 																+ context
@@ -944,7 +944,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 1) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_monday)
 																+ context
@@ -952,7 +952,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 2) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_tuesday)
 																+ context
@@ -960,7 +960,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 3) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_wednesday)
 																+ context
@@ -968,7 +968,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 4) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_thursday)
 																+ context
@@ -976,7 +976,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 5) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_friday)
 																+ context
@@ -984,7 +984,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 6) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_saturday)
 																+ context
@@ -992,11 +992,11 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										}
 									}
-									if (contentTv.length() > 0) {
+									if (dayNames.length() > 0) {
 										holder.taskTv.setText(time
 												+ " "
-												+ contentTv.substring(0,
-														contentTv.length() - 1));
+												+ dayNames.substring(0,
+														dayNames.length() - 1));
 									}
 								}
 
@@ -1041,12 +1041,12 @@ public class DeviceLvAdapter extends BaseAdapter {
 											+ context
 													.getString(R.string.common_everyday));
 								} else {
-									StringBuffer contentTv = new StringBuffer();
+									StringBuffer dayNames = new StringBuffer();
 									for (int i = 0; i < repeat.length(); i++) {
 										char s = repeat.charAt(i);
 										if (i == 0) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_sunday)
 																+ context
@@ -1054,7 +1054,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 1) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_monday)
 																+ context
@@ -1062,7 +1062,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 2) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_tuesday)
 																+ context
@@ -1070,7 +1070,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 3) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_wednesday)
 																+ context
@@ -1078,7 +1078,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 4) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_thursday)
 																+ context
@@ -1086,7 +1086,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 5) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_friday)
 																+ context
@@ -1094,7 +1094,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										} else if (i == 6) {
 											if ("1".equals(String.valueOf(s))) {
-												contentTv
+												dayNames
 														.append(context
 																.getString(R.string.common_short_saturday)
 																+ context
@@ -1102,15 +1102,15 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										}
 									}
-									if (contentTv.length() > 0) {
+									if (dayNames.length() > 0) {
 										holder.taskTv
 												.setText(time
 														+ "-"
 														+ endTime
 														+ " "
-														+ contentTv.substring(
+														+ dayNames.substring(
 																0,
-																contentTv
+																dayNames
 																		.length() - 1));
 
 									}
@@ -1136,14 +1136,14 @@ public class DeviceLvAdapter extends BaseAdapter {
 									e.printStackTrace();
 								}
 								// 剩余时间 = 间隔 - 已过去的时间
-								long sub = nowDate.getTime() - minDate.getTime();
-								long intev = interval / 60 * 60 * 60 * 1000
+								long elapsed = nowDate.getTime() - minDate.getTime();
+								long intervalMillis = interval / 60 * 60 * 60 * 1000
 										+ interval % 60 * 60 * 1000;
-								long sub2 = intev - sub;
-								long days = sub2 / (1000 * 60 * 60 * 24);
-								long hours = (sub2 / (1000 * 60 * 60) - days
+								long remaining = intervalMillis - elapsed;
+								long days = remaining / (1000 * 60 * 60 * 24);
+								long hours = (remaining / (1000 * 60 * 60) - days
 										* 24);
-								long minutes = ((sub2) / (1000 * 60) - days
+								long minutes = ((remaining) / (1000 * 60) - days
 										* 24 * 60 - hours * 60);
 								if ("3".equals(list.get(position)
 										.getRepeatType())) {
@@ -1183,7 +1183,7 @@ public class DeviceLvAdapter extends BaseAdapter {
 											}
 										}
 									} else {
-										long minutes2 = Long
+										long secondPeriodMinutes = Long
 												.parseLong(list.get(
 														position)
 														.getMinutes());
@@ -1191,22 +1191,22 @@ public class DeviceLvAdapter extends BaseAdapter {
 											Date nowDate2 = sdf
 													.parse(sdf
 															.format(new Date()));
-											long min = minDate.getTime()
+											long firstPeriodEnd = minDate.getTime()
 													+ interval / 60 * 60
 													* 60 * 1000 + interval
 													% 60 * 60 * 1000;
-											long max = nowDate2.getTime()
-													- min;
+											long sinceFirstPeriodEnd = nowDate2.getTime()
+													- firstPeriodEnd;
 
 											// Same second-period remainder as above: getMinutes()
 											// minutes minus the time since the first interval
 											// ended.
-											long intev2 = minutes2/60 * 60 * 60 * 1000 + minutes2%60* 60 * 1000 - max;
+											long secondPeriodRemaining = secondPeriodMinutes/60 * 60 * 60 * 1000 + secondPeriodMinutes%60* 60 * 1000 - sinceFirstPeriodEnd;
 											// As in the operating-state branch, days are forced to
 											// zero so hours do not wrap at 24.
 											days =  0;
-											hours = (intev2/ (1000 * 60 * 60) - days  * 24);
-											minutes = ((intev2) / (1000 * 60)
+											hours = (secondPeriodRemaining/ (1000 * 60 * 60) - days  * 24);
+											minutes = ((secondPeriodRemaining) / (1000 * 60)
 													- days * 24 * 60 - hours * 60);
 											if (interval / 60 == 0) {
 												if (hours == 0) {

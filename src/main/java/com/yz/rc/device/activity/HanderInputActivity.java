@@ -80,8 +80,7 @@ public class HanderInputActivity extends Activity implements View.OnClickListene
 		if(!"".equals(userP.getDeviceId()) && userP.getDeviceId() != null){
 			deviceId = userP.getDeviceId();
 		}else{
-			DeviceId rs = new DeviceId();
-			deviceId = rs.getRandomString(32);
+			deviceId = new DeviceId().getRandomString(32);
 			userP.setDeviceId(deviceId);
 		}
 		
@@ -191,17 +190,17 @@ public class HanderInputActivity extends Activity implements View.OnClickListene
 				//succ
 				dialog.cancel();
 				//存储ssid:pwd
-				WifiBean user = new WifiBean();
+				WifiBean recoWifi = new WifiBean();
 				// The device password is saved under two SSIDs built from the serial. For serial
 				// "0212345" these are "Reco0212345" and "Reco_0212345".
-				user.setSsid("Reco"+snEt.getText().toString());
-				user.setPwd(pwdEt.getText().toString());
-				userP.setPwdBySsid(user);
+				recoWifi.setSsid("Reco"+snEt.getText().toString());
+				recoWifi.setPwd(pwdEt.getText().toString());
+				userP.setPwdBySsid(recoWifi);
 				//同时存一份Reco_
-				WifiBean user2 = new WifiBean();
-				user2.setSsid("Reco_"+snEt.getText().toString());
-				user2.setPwd(pwdEt.getText().toString());
-				userP.setPwdBySsid(user2);
+				WifiBean recoUnderscoreWifi = new WifiBean();
+				recoUnderscoreWifi.setSsid("Reco_"+snEt.getText().toString());
+				recoUnderscoreWifi.setPwd(pwdEt.getText().toString());
+				userP.setPwdBySsid(recoUnderscoreWifi);
 				
 				userP.setAddSn(snEt.getText().toString());
 				//提示去配置网络

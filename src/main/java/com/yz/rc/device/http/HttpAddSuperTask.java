@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -38,7 +39,7 @@ public class HttpAddSuperTask {
 		// Only task_name, time_zone and time_zone_str are percent-encoded; other values go in as
 		// given. URLEncoder writes spaces as "+", so those become "%20", and a literal "+" in
 		// time_zone becomes "%2B", e.g. "+08:00" is sent as "%2B08:00".
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "add_item_super_task?" + "uid=" + uid + "&sn=" + sn
 				+ "&type=" + type + "&task_name="
 				+ URLEncoder.encode(name, "utf-8").replaceAll("\\+", "%20")
@@ -51,8 +52,8 @@ public class HttpAddSuperTask {
 				+ "&time_zone_str=" + URLEncoder.encode(timezoneDesc, "utf-8")
 						.replaceAll("\\+", "%20");
 
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// Connect and read timeouts are 10 seconds each.
@@ -62,7 +63,7 @@ public class HttpAddSuperTask {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);

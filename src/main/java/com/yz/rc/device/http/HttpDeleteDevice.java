@@ -6,6 +6,7 @@ import com.elvinex.maginon.R;
 import com.yz.rc.util.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -15,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * change calls the unbind endpoint; it does not update the device.
+ * unbind calls the unbind endpoint; it does not update the device.
  */
 public class HttpDeleteDevice {
 	private Context context;
@@ -28,14 +29,14 @@ public class HttpDeleteDevice {
 	/**
 	 * Unlike HttpBind, token comes before key here, so callers must pass them in this order.
 	 */
-	public String change(String uid, String sn, String token, String key)
+	public String unbind(String uid, String sn, String token, String key)
 			throws Exception {
 		String result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "unbind?" + "uid=" + uid + "&sn=" + sn + "&key=" + key;
 
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// Connect and read timeouts are 5 seconds each.
@@ -45,7 +46,7 @@ public class HttpDeleteDevice {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);

@@ -6,6 +6,7 @@ import com.elvinex.maginon.R;
 import com.yz.rc.util.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -15,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * change removes a super task through delete_item_super_task; taskId is sent as task_id.
+ * delete removes a super task through delete_item_super_task; taskId is sent as task_id.
  */
 public class HttpDeleteTask {
 	private Context context;
@@ -25,15 +26,15 @@ public class HttpDeleteTask {
 		this.context = context;
 	}
 
-	public String change(String uid, String sn, String taskId, String token)
+	public String delete(String uid, String sn, String taskId, String token)
 			throws Exception {
 		String result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "delete_item_super_task?" + "uid=" + uid + "&sn=" + sn
 				+ "&task_id=" + taskId;
 
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// 10 second timeouts, the same as when a super task is added.
@@ -43,7 +44,7 @@ public class HttpDeleteTask {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);

@@ -8,6 +8,7 @@ import com.yz.rc.util.Logger;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -32,12 +33,12 @@ public class HttpDeleteUser {
 		String result = null;
 		// authName is encoded as in HttpAddUser, with spaces as "+", so a name added there is sent
 		// identically here.
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "delete_item_user?" + "uid=" + uid + "&sn=" + sn
 				+ "&auth_user=" + URLEncoder.encode(authName, "utf-8");
 
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// Connect and read timeouts are 5 seconds each.
@@ -47,7 +48,7 @@ public class HttpDeleteUser {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -37,10 +38,10 @@ public class HttpDeviceList {
 	public List<Device> getList(String uid, String token, String author)
 			throws Exception {
 		List<Device> result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "item_list_1_5?" + "uid=" + uid + "&author=" + author;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 6000);
@@ -51,7 +52,7 @@ public class HttpDeviceList {
 		List<Device> list = null;
 		try {
 			httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// Created before the body is read, so a failure after this point yields an empty
 				// or partial list rather than null.
 				list = new ArrayList<Device>();
@@ -88,12 +89,9 @@ public class HttpDeviceList {
 					d.setType(single.getString("type"));
 					d.setRepeatDate(single.getString("repeat_date"));
 					d.setCreateTime(single.getString("create_time"));
-					String timeZone = single.getString("timezone");
-					d.setTimeZone(timeZone);
-					String startTime = single.getString("start_time");
-					String endTime = single.getString("end_time");
-					d.setTaskStartTime(startTime);
-					d.setTaskEndTime(endTime);
+					d.setTimeZone(single.getString("timezone"));
+					d.setTaskStartTime(single.getString("start_time"));
+					d.setTaskEndTime(single.getString("end_time"));
 					d.setTaskTime(single.getString("task_time"));
 					d.setRepeatTime(single.getString("repeat_time"));
 					d.setRepeatType(single.getString("repeat_type"));

@@ -47,16 +47,16 @@ public class HttpGetItemPower {
 			String timeZone ,String beforDays) throws Exception {
 		List<Power> result = null;
 
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 				.append(context.getString(R.string.api_common_url))
 				.append("get_item_power?").append("uid=").append(uid)
 				.append("&sn=").append(sn).append("&before_days=")
 				.append(beforDays).append("&time_zone=")
 				.append(URLEncoder.encode(timeZone, "utf-8")).toString();
 
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpParams parms = httpclient.getParams();
@@ -164,7 +164,7 @@ public class HttpGetItemPower {
 	public List<Energy> getEnergy(String uid, String token, String sn, String timeZone , String befor7Days, String beforeYears) throws Exception {
 		List<Energy> result = null;
 
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 				.append(context.getString(R.string.api_common_url))
 				.append("get_item_energy?")
 				.append("uid=").append(uid).append("&sn=").append(sn)
@@ -173,9 +173,9 @@ public class HttpGetItemPower {
 				.append("&before_7days=").append(befor7Days)
 				.append("&before_years=").append(beforeYears).toString();
 
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpParams parms = httpclient.getParams();

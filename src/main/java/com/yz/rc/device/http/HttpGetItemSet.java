@@ -34,10 +34,10 @@ public class HttpGetItemSet {
 	 * Returns null when the status is not 200. A result of "2" sets the error flag to "2". Any
 	 * failure sets "1" on a Setting that may already be partly filled.
 	 */
-	public Setting getTaskList(String uid ,String sn ,String token) throws Exception{
+	public Setting getSettings(String uid ,String sn ,String token) throws Exception{
 		Setting result = null;
 		
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 		.append(context.getString(R.string.api_common_url))
 		.append("get_item_settings?")
 		.append("uid=").append(uid)
@@ -45,9 +45,9 @@ public class HttpGetItemSet {
 		.toString();
 		
 		
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 		
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpParams parms = httpclient.getParams();
@@ -58,9 +58,8 @@ public class HttpGetItemSet {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			
-			if (statusCode == HttpStatus.SC_OK) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = new Setting();
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);

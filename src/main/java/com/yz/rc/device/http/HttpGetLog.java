@@ -39,16 +39,16 @@ public class HttpGetLog {
 	public List<Log> getLog(String uid, String sn, String token) throws Exception {
 		List<Log> result = null;
 		
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 		.append(context.getString(R.string.api_common_url))
 		.append("get_item_operator?")
 		.append("uid=").append(uid)
 		.append("&sn=").append(sn)
 		.toString();
 		
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 		
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		
 		HttpParams parms = httpclient.getParams();

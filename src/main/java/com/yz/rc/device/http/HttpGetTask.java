@@ -40,14 +40,14 @@ public class HttpGetTask {
 			throws Exception {
 		List<Task> result = null;
 
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 				.append(context.getString(R.string.api_common_url))
 				.append("get_item_super_task_list?").append("uid=")
 				.append(uid).append("&sn=").append(sn).toString();
 
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpParams parms = httpclient.getParams();

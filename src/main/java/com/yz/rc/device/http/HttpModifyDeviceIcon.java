@@ -34,15 +34,15 @@ public class HttpModifyDeviceIcon {
 	public String modifyIcon(String uid, String sn, String picNum, String name, String token) throws Exception{
 		String result = null;
 
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 				.append(context.getString(R.string.api_common_url))
 				.append("modify_item?").append("uid=").append(uid).append("&pic_num=")
 				.append(picNum).append("&sn=").append(sn).append("&name=")
 				.append(URLEncoder.encode(name, "utf-8")).toString();
 
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpParams parms = httpclient.getParams();

@@ -33,7 +33,7 @@ public class HttpModifyItemSetting {
 	public String modifySetting(String uid, String sn, Setting setting, String token) throws Exception{
 		String result = null;
 
-		String httpUrllogin = new StringBuilder()
+		String httpUrl = new StringBuilder()
 				.append(context.getString(R.string.api_common_url))
 				.append("modify_item_settings?")
 				.append("uid=").append(uid)
@@ -48,9 +48,9 @@ public class HttpModifyItemSetting {
 				.append("&is_delay=").append(setting.getIsDelay())
 				.toString();
 
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpParams parms = httpclient.getParams();

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -37,14 +38,14 @@ public class HttpModifyTask {
 		// URLEncoder writes spaces as "+", so names are rewritten to use "%20". timezone is not
 		// encoded; only its "+" becomes "%2B" ("+08:00" to "%2B08:00") so it is not read back as a
 		// space.
-		String httpUrllogin = context.getString(R.string.api_common_url) + "modify_item_super_task?" + "uid=" + uid + "&sn=" + sn + "&task_id=" + task_id
+		String httpUrl = context.getString(R.string.api_common_url) + "modify_item_super_task?" + "uid=" + uid + "&sn=" + sn + "&task_id=" + task_id
 				+ "&type=" + type + "&task_name=" + URLEncoder.encode(task_name, "utf-8").replaceAll("\\+", "%20") + "&status=" + status + "&task_time="
 				+ URLEncoder.encode(task_time, "utf-8")+"&start_time=" + start_time + "&end_time=" + end_time
 				+ "&minutes=" + mimutes + "&interval=" + interval + "&repeat_date=" + repeat_date + "&repeat_type=" + repeat_type + "&repeat_time="
 				+ repeat_time+"&time_zone="+timezone.replaceAll("\\+", "%2B")+"&time_zone_str="+URLEncoder.encode(timezoneStr, "utf-8").replaceAll("\\+", "%20");
 		
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// 设置连接超时和 Socket 超时
@@ -54,7 +55,7 @@ public class HttpModifyTask {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);
 

@@ -6,6 +6,7 @@ import com.elvinex.maginon.R;
 import com.yz.rc.util.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -31,11 +32,11 @@ public class HttpNotice {
 		String result = null;
 		// Values are appended unencoded, so a value holding '&', '=' or a space would change or
 		// break the query.
-		String httpUrllogin = context.getString(R.string.api_common_url) + "close_item_settings?" + "sn=" + sn+"&uid=" + uid +"&type=" + type 
+		String httpUrl = context.getString(R.string.api_common_url) + "close_item_settings?" + "sn=" + sn+"&uid=" + uid +"&type=" + type 
 				+"&task_id=" + task_id ;
    
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// 设置连接超时和 Socket 超时
@@ -47,7 +48,7 @@ public class HttpNotice {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);
   

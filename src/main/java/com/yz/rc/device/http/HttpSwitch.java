@@ -6,6 +6,7 @@ import com.elvinex.maginon.R;
 import com.yz.rc.util.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,9 +29,9 @@ public class HttpSwitch {
 	 */
 	public String change(String uid, String sn, String token, String status) throws Exception {
 		String result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url) + "item_switch?" + "uid=" + uid + "&sn=" + sn + "&status=" + status;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		String httpUrl = context.getString(R.string.api_common_url) + "item_switch?" + "uid=" + uid + "&sn=" + sn + "&status=" + status;
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// 设置连接超时和 Socket 超时
@@ -40,7 +41,7 @@ public class HttpSwitch {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);
 				Logger.d(jo.toString());

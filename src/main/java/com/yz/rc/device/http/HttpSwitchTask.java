@@ -6,6 +6,7 @@ import com.elvinex.maginon.R;
 import com.yz.rc.util.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -30,11 +31,11 @@ public class HttpSwitchTask {
 			throws Exception {
 		String result = null;
 		// uid, sn, task_id and active are appended unencoded, so each must already be URL-safe.
-		String httpUrllogin = context.getString(R.string.api_common_url) + "set_item_super_task?" + "uid=" + uid + "&sn=" + sn + "&task_id=" + task_id
+		String httpUrl = context.getString(R.string.api_common_url) + "set_item_super_task?" + "uid=" + uid + "&sn=" + sn + "&task_id=" + task_id
 				+ "&active=" + active ;
 
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// 设置连接超时和 Socket 超时
@@ -45,7 +46,7 @@ public class HttpSwitchTask {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity(),
 						"UTF-8");
 				JSONObject jo = new JSONObject(strResult);

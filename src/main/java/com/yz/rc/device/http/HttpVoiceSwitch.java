@@ -8,6 +8,7 @@ import com.yz.rc.util.Logger;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -35,10 +36,10 @@ public class HttpVoiceSwitch {
 		String result = null;
 		// content is form-encoded, so spaces go out as "+", unlike the "%20" used for task names
 		// in HttpModifyTask.
-		String httpUrllogin = context.getString(R.string.api_common_url) + "item_voice_switch?" + "uid=" + uid + "&content="
+		String httpUrl = context.getString(R.string.api_common_url) + "item_voice_switch?" + "uid=" + uid + "&content="
 				+ URLEncoder.encode(content, "utf-8");
-		Logger.d(httpUrllogin + "000000000");
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl + "000000000");
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// 设置连接超时和 Socket 超时
@@ -48,7 +49,7 @@ public class HttpVoiceSwitch {
 		httpRequest.addHeader("token", token);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				JSONObject jo = new JSONObject(strResult);
 				Logger.d(jo.toString());

@@ -14,7 +14,7 @@ public class GetListMax {
 	 * all-negative list return its real maximum.
 	 */
 	public double CalculationMax(List<PowerPoint> sampleList) {
-		double maxDevation = 0;
+		double maxValue = 0;
 	   int totalCount = sampleList.size();
 	   if (totalCount >= 1) {
 			   double max = sampleList.get(0).getpValue();
@@ -24,15 +24,15 @@ public class GetListMax {
 	                   max = temp;
 	               }
 	           }
-	           maxDevation = max;
+	           maxValue = max;
 	   }
-	   return maxDevation;
+	   return maxValue;
 	   }
 	/**
 	 * Same rule for eValue: an empty list gives 0, otherwise the highest value, even if negative.
 	 */
 	public double CalculationMaxEnergy(List<Energy> sampleList) {
-		double maxDevation = 0;
+		double maxValue = 0;
 	   int totalCount = sampleList.size();
 	   if (totalCount >= 1) {
 			   double max = sampleList.get(0).geteValue();
@@ -43,8 +43,8 @@ public class GetListMax {
 	               }
 	           }
 
-	           maxDevation = max;
+	           maxValue = max;
 	   }
-	   return maxDevation;
+	   return maxValue;
 	   }
 	}

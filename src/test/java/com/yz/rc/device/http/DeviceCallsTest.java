@@ -82,7 +82,7 @@ public class DeviceCallsTest {
 		assertEquals("Lamp off 0 23:00 GMT-05:00 New York 0", t.getTaskName() + " " + t.getState() + " "
 				+ t.getTaskTime() + " " + t.getTimeZoneDesc() + " " + t.getIsActive());
 
-		assertEquals("1", new HttpDeleteTask(app).change(uid, sn, t.getTaskId(), token));
+		assertEquals("1", new HttpDeleteTask(app).delete(uid, sn, t.getTaskId(), token));
 		assertTrue(new HttpGetTask(app).getTaskList(uid, sn, token).isEmpty());
 		assertEquals("2", new HttpGetTask(app).getTaskList(uid, sn, "stale").get(0).getIsErrData());
 	}
@@ -127,7 +127,7 @@ public class DeviceCallsTest {
 
 	@Test
 	public void settingsAreReadChangedAndClosedAndUsersAuthorised() throws Exception {
-		Setting s = new HttpGetItemSet(app).getTaskList(uid, sn, token);
+		Setting s = new HttpGetItemSet(app).getSettings(uid, sn, token);
 		assertEquals("1 0", s.getIsAdmin() + " " + s.getIsBefore());
 		s.setIsBefore("1");
 		s.setBeforeTime("30");
@@ -138,18 +138,18 @@ public class DeviceCallsTest {
 		register(friend);
 		assertEquals("1", new HttpAddUser(app).addUser(uid, sn, friend, token));
 
-		s = new HttpGetItemSet(app).getTaskList(uid, sn, token);
+		s = new HttpGetItemSet(app).getSettings(uid, sn, token);
 		assertEquals("0 30 1", s.getIsBefore() + " " + s.getBeforeTime() + " " + s.getIsOffLine());
 		assertEquals(List.of(friend), s.getUserName());
 		assertEquals("1", new HttpDeleteUser(app).delete(uid, sn, friend, token));
-		assertTrue(new HttpGetItemSet(app).getTaskList(uid, sn, token).getUserName().isEmpty());
+		assertTrue(new HttpGetItemSet(app).getSettings(uid, sn, token).getUserName().isEmpty());
 	}
 
 	@Test
 	public void unbindFreesThePlugForAnotherAccount() throws Exception {
 		UserResult other = register("o" + System.nanoTime());
 		assertEquals("23", new HttpBind(app).bind(other.getUid(), sn, KEY, other.getToken()));
-		assertEquals("1", new HttpDeleteDevice(app).change(uid, sn, token, KEY));
+		assertEquals("1", new HttpDeleteDevice(app).unbind(uid, sn, token, KEY));
 		assertEquals("1", new HttpBind(app).bind(other.getUid(), sn, KEY, other.getToken()));
 	}
 
