@@ -135,7 +135,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				R.string.diagnosis_page_state_1_tv_1)
 				+ wifiAdmin.getSSID() + "...");
 		state2Tv = (TextView) super.findViewById(R.id.diagnosis_page_state_2_tv);
-		String[] state2Msg = {
+		state2Msg = new String[] {
 				getResources().getString(R.string.diagnosis_page_state_2_tv_2),
 				getResources().getString(R.string.diagnosis_page_state_2_tv_3),
 				getResources().getString(R.string.diagnosis_page_state_2_tv_4),
@@ -144,7 +144,6 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				getResources().getString(R.string.diagnosis_page_state_2_tv_7),
 				getResources().getString(R.string.diagnosis_page_state_2_tv_8),
 				getResources().getString(R.string.diagnosis_page_state_2_tv_9) };
-		this.state2Msg = state2Msg;
 		cancelBtn = (Button) super.findViewById(R.id.diagnosis_page_cancel_btn);
 		cancelBtn.setOnClickListener(this);
 		reusltBtnRl = (LinearLayout) super
@@ -275,7 +274,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						modeFlag = "HF-LPB";
 						wifikitBelow();
 					} else {
-						getUdpState();
+						checkWifiOpen();
 						Thread.sleep(2000L);
 						udpThread.sendDataATQ();
 						Thread.sleep(2000L);
@@ -322,7 +321,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		udpThread.sendDataOk();
 		Thread.sleep(1000L);
 		// 判断是否处于打开wifi的状态
-		getUdpState();
+		checkWifiOpen();
 		uiHandler.sendEmptyMessage(CHANGE_STATE_WMODE_TV);
 		udpRecvDataList.clear();
 		udpThread.sendDataWmode();
@@ -390,14 +389,14 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						udpRecvDataList.clear();
 						uiHandler.sendEmptyMessage(CHANGE_STATE_STA_TV);
 						udpThread.sendDataWann();
-						getUdpState();
+						checkWifiOpen();
 						Thread.sleep(3000L);
 						if (udpRecvDataList.size() > 0) {
 							wannBelow();
 						} else {
 							udpThread.sendDataWann();
 							Thread.sleep(3000L);
-							getUdpState();
+							checkWifiOpen();
 							if (udpRecvDataList.size() > 0) {
 								wannBelow();
 							} else {
@@ -442,7 +441,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 					udpRecvDataList.clear();
 					uiHandler.sendEmptyMessage(CHANGE_STATE_STA_TV);
 					udpThread.sendDataWann();
-					getUdpState();
+					checkWifiOpen();
 					Thread.sleep(3000L);
 					if (udpRecvDataList.size() > 0) {
 						wannBelow();
@@ -514,14 +513,14 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				}
 				uiHandler.sendEmptyMessage(CHANGE_STATE_AP_TV);
 				udpThread.sendDataLann();
-				getUdpState();
+				checkWifiOpen();
 				Thread.sleep(3000L);
 				if (udpRecvDataList.size() > 0) {
 					lannnBelow();
 				} else {
 					err5 = "1";
 					udpThread.sendDataLann();
-					getUdpState();
+					checkWifiOpen();
 					Thread.sleep(3000L);
 					if (udpRecvDataList.size() > 0) {
 						err5 = "0"; // the retry was answered
@@ -558,7 +557,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		// then tried once more without a WANN result.
 		if (flag == 0) {
 			udpThread.sendDataLann();
-			getUdpState();
+			checkWifiOpen();
 			Thread.sleep(3000L);
 			if (udpRecvDataList.size() > 0) {
 				lannnBelow();
@@ -591,7 +590,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 					udpRecvDataList.clear();
 					uiHandler.sendEmptyMessage(CHANGE_STATE_INVERTOR_TV);
 					udpThread.sendDataWslk();
-					getUdpState();
+					checkWifiOpen();
 					Thread.sleep(3000L);
 					if (udpRecvDataList.size() > 0) {
 						System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -601,7 +600,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						err5 = "1";
 						System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
 						udpThread.sendDataWslk();
-						getUdpState();
+						checkWifiOpen();
 						Thread.sleep(3000L);
 						if (udpRecvDataList.size() > 0) {
 							err5 = "0"; // the retry was answered
@@ -638,7 +637,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		// gets no reply.
 		if (flag == 0) {
 			udpThread.sendDataLann();
-			getUdpState();
+			checkWifiOpen();
 			Thread.sleep(3000L);
 			if (udpRecvDataList.size() > 0) {
 				lannnBelow();
@@ -702,7 +701,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				}
 				udpRecvDataList.clear();
 				udpThread.sendDataWskey();
-				getUdpState();
+				checkWifiOpen();
 				Thread.sleep(2000L);
 				if (udpRecvDataList.size() > 0) {
 
@@ -746,7 +745,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		}
 		if (flag == 0) {
 			udpThread.sendDataWslk();
-			getUdpState();
+			checkWifiOpen();
 			Thread.sleep(3000L);
 			if (udpRecvDataList.size() > 0) {
 				wslkBelow();
@@ -768,7 +767,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Runs the two pings in a fixed order, waiting 2 s for each. A "+ok" reply whose text after
 	 * '=' starts with "Timeout" counts as T. No reply, or no "+ok" reply, also counts as T. Any
-	 * other "+ok" reply counts as S. The pair feeds getErr8.
+	 * other "+ok" reply counts as S. The pair feeds setErr8.
 	 */
 	private void ping() throws IOException, InterruptedException {
 
@@ -776,7 +775,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		udpRecvDataList.clear();
 		uiHandler.sendEmptyMessage(CHANGE_STATE_PING_GOOGLE_TV);
 		udpThread.sendDataPingGoogle();
-		getUdpState();
+		checkWifiOpen();
 		Thread.sleep(2000L);
 		if (udpRecvDataList.size() > 0) {
 			int flag = 0;
@@ -805,7 +804,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 		// solarman ping检测
 		uiHandler.sendEmptyMessage(CHANGE_STATE_PING_SOLARMAN_TV);
 		udpThread.sendDataPingSol();
-		getUdpState();
+		checkWifiOpen();
 		Thread.sleep(2000L);
 		if (udpRecvDataList.size() > 0) {
 			int flag = 0;
@@ -831,7 +830,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 			solarState = "T";
 		}
 
-		getErr8(googleState, solarState);
+		setErr8(googleState, solarState);
 	}
 
 	/**
@@ -840,7 +839,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	 * @param googleResult
 	 * @param solarResult
 	 */
-	private void getErr8(String googleResult, String solarResult) {
+	private void setErr8(String googleResult, String solarResult) {
 		System.out.println("a=" + googleResult + ",b=" + solarResult);
 		// The four branches cover every S/T pair. err8 keeps its previous value ("5" at start)
 		// only if a state is neither S nor T.
@@ -1035,7 +1034,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 获取是否处于打开wifi的状态
 	 */
-	private void getUdpState() {
+	private void checkWifiOpen() {
 		WifiAdmin wifiAdmin = new WifiAdmin(
 				this);
 
@@ -1126,8 +1125,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						getApplicationContext(), stateCodeList, resultBean);
 				errorContentLv.setAdapter(errorAdapter);
 				upList = errorAdapter.getUpList();
-				ListViewUtil util = new ListViewUtil();
-				util.setListViewHeightBasedOnChildren(errorContentLv);
+				new ListViewUtil().setListViewHeightBasedOnChildren(errorContentLv);
 				// 优化提示
 				for (String str : stateCodeList) {
 					if (str.equals("7")) {
@@ -1152,8 +1150,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 				allAdapter = new AllAdapter(getApplicationContext(),
 						resultBean);
 				allContentLv.setAdapter(allAdapter);
-				ListViewUtil util1 = new ListViewUtil();
-				util1.setListViewHeightBasedOnChildren(allContentLv);
+				new ListViewUtil().setListViewHeightBasedOnChildren(allContentLv);
 				System.out.println(stateCodeList.size() + "最 后 大 小");
 				for (String str : stateCodeList) {
 					System.out.println(str + "!");
@@ -1199,14 +1196,12 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 						getApplicationContext(), stateCodeList, resultBean);
 				errorContentLv.setAdapter(errorAdapter);
 				upList = errorAdapter.getUpList();
-				ListViewUtil util = new ListViewUtil();
-				util.setListViewHeightBasedOnChildren(errorContentLv);
+				new ListViewUtil().setListViewHeightBasedOnChildren(errorContentLv);
 				// 全部
 				allAdapter = new AllAdapter(getApplicationContext(),
 						resultBean);
 				allContentLv.setAdapter(allAdapter);
-				ListViewUtil util1 = new ListViewUtil();
-				util1.setListViewHeightBasedOnChildren(allContentLv);
+				new ListViewUtil().setListViewHeightBasedOnChildren(allContentLv);
 				for (String str : stateCodeList) {
 					System.out.println(str + "!");
 				}
@@ -1399,7 +1394,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Item text that matches none of the strings opens nothing.
 	 */
-	private void startActivityCn(String item) {
+	private void startErrorHelpActivity(String item) {
 		if (getString(R.string.diagnosis_activity_1).equals(item)) {
 			startActivity(new Intent(this,
 					InvertorConnectErrorActivity.class));
@@ -1436,10 +1431,10 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes upList taken from the error adapter. startActivityCn matches the item
+		// position indexes upList taken from the error adapter. startErrorHelpActivity matches the item
 		// by localised text, so the adapter text and the diagnosis_activity_* strings must agree.
 		if (upList.size() > 0) {
-			startActivityCn(upList.get(position));
+			startErrorHelpActivity(upList.get(position));
 		}
 	}
 }

@@ -114,11 +114,11 @@ public class DiagnosisUdpthread implements Runnable {
             if (sUdp == null) {
                 sUdp = new DatagramSocket();
             }
-            String wi = "WIFIKIT-214028-READ";
-            sBuffer = wi.getBytes(currentSCodes);
+            String sendData = "WIFIKIT-214028-READ";
+            sBuffer = sendData.getBytes(currentSCodes);
             sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                     InetAddress.getByName(remoteIp), remotePort);
-            System.out.println("@@@@@@@@@@@@@@@@----" + wi + "---@@@@@@@@@@@@@@@@@");
+            System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
             // 多次发送，防止数据丢失
             for (int i = 0; i < 5; i++) {
                 Thread.sleep(100);
@@ -141,11 +141,11 @@ public class DiagnosisUdpthread implements Runnable {
         if (sUdp == null) {
             sUdp = new DatagramSocket();
         }
-        String ok = "HF-A11ASSISTHREAD";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "HF-A11ASSISTHREAD";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
-        System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+        System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
         // 多次发送，防止数据丢失
         for (int i = 0; i < 3; i++) {
             sUdp.send(sPacket);
@@ -161,11 +161,11 @@ public class DiagnosisUdpthread implements Runnable {
      */
     public void sendDataCheckHf() throws IOException, InterruptedException {
         // Each AT command ends with "\n".
-        String ok = "AT+PLANG\n";
-        sBuffer = ok.getBytes(currentSCodes);
+        String sendData = "AT+PLANG\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
-        System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+        System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
         sUdp.send(sPacket);
         
     }
@@ -184,11 +184,11 @@ public class DiagnosisUdpthread implements Runnable {
      * AT+WMODE\n：是否为STA模式
      */
     public void sendDataWmode() throws IOException, InterruptedException {
-        String sta = "AT+WMODE\n";
-        sBuffer = sta.getBytes(currentSCodes);
+        String sendData = "AT+WMODE\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
-        System.out.println("@@@@@@@@@@@@@@@@----" + sta + "---@@@@@@@@@@@@@@@@@");
+        System.out.println("@@@@@@@@@@@@@@@@----" + sendData + "---@@@@@@@@@@@@@@@@@");
         // 多次发送，防止数据丢失
         for (int i = 0; i < 3; i++) {
             sUdp.send(sPacket);
@@ -199,8 +199,8 @@ public class DiagnosisUdpthread implements Runnable {
      * "AT+WANN"--获取IP地址
      */
     public void sendDataWann() throws IOException {
-        String sta = "AT+WANN\n";
-        sBuffer = sta.getBytes(currentSCodes);
+        String sendData = "AT+WANN\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
         System.out.println("@@@@@@@@@@@@@@@@----" + "AT+WANN" + "---@@@@@@@@@@@@@@@@@");
@@ -212,8 +212,8 @@ public class DiagnosisUdpthread implements Runnable {
      * "AT+LANN"--模块MAC
      */
     public void sendDataLann() throws IOException {
-        String sta = "AT+LANN\n";
-        sBuffer = sta.getBytes(currentSCodes);
+        String sendData = "AT+LANN\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
         System.out.println("@@@@@@@@@@@@@@@@----" + "AT+LANN" + "---@@@@@@@@@@@@@@@@@");
@@ -225,8 +225,8 @@ public class DiagnosisUdpthread implements Runnable {
      * "AT+WSLK"--获取连接的wifi的ssid和信号强度
      */
     public void sendDataWslk() throws IOException {
-        String sta = "AT+WSLK\n";
-        sBuffer = sta.getBytes(currentSCodes);
+        String sendData = "AT+WSLK\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
         System.out.println("@@@@@@@@@@@@@@@@----" + "AT+WSLK" + "---@@@@@@@@@@@@@@@@@");
@@ -238,8 +238,8 @@ public class DiagnosisUdpthread implements Runnable {
      * "AT+WSKEY"request AP authmode
      */
     public void sendDataWskey() throws IOException {
-        String sta = "AT+WSKEY\n";
-        sBuffer = sta.getBytes(currentSCodes);
+        String sendData = "AT+WSKEY\n";
+        sBuffer = sendData.getBytes(currentSCodes);
         sPacket = new DatagramPacket(sBuffer, sBuffer.length,
                 InetAddress.getByName(remoteIp), remotePort);
         System.out.println("@@@@@@@@@@@@@@@@----" + "AT+WSKEY" + "---@@@@@@@@@@@@@@@@@");
@@ -344,15 +344,15 @@ public class DiagnosisUdpthread implements Runnable {
                             // longer than 10 characters loses its first 7, e.g. an 11-character
                             // method keeps its last 4.
                             if (!"NONE".equals(singledata[3])) {// 获取加密类型
-                                String[] password = singledata[3].split("/");
-                                String method = password[0];
+                                String[] security = singledata[3].split("/");
+                                String method = security[0];
                                 if (method.length()>10) {
                                     method = method.substring(7);
                                     wifiBean.setPwMethod(method);
                                 }else {
                                     wifiBean.setPwMethod(method);
                                 }
-                                wifiBean.setPwMatch(password[1]);// 获取密码强度
+                                wifiBean.setPwMatch(security[1]);// 获取密码强度
                             } else {
                                 // Open networks store "NONE" as both method and match.
                                 wifiBean.setPwMethod(singledata[3]);

@@ -69,9 +69,9 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 		};
 	};
 	/**
-	 * The field is named Handler. Message 0 means the email address field was empty.
+	 * Message 0 means the email address field was empty.
 	 */
-	private Handler Handler = new Handler() {
+	private Handler toastHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 邮箱内容为空
@@ -139,48 +139,48 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				wifiAdmin.startScan();
 				mWifiList = wifiAdmin.getWifiList();
-				List<String> list = new ArrayList<String>();
-				for (ScanResult a : mWifiList) {
-					list.add(a.SSID.toString());
+				List<String> scanSsids = new ArrayList<String>();
+				for (ScanResult scanResult : mWifiList) {
+					scanSsids.add(scanResult.SSID.toString());
 				}
-				System.out.println("list：" + list.size());
+				System.out.println("list：" + scanSsids.size());
 				mWifiConfiguration = wifiAdmin.getConfiguration();
-				List<String> list1 = new ArrayList<String>();
-				for (WifiConfiguration b : mWifiConfiguration) {
+				List<String> savedSsids = new ArrayList<String>();
+				for (WifiConfiguration config : mWifiConfiguration) {
 					// Configured SSIDs carry surrounding double quotes. Stripping the first and
 					// last character turns "Home" into Home so it matches the scan names.
-					list1.add(b.SSID.substring(1, b.SSID.length() - 1));
+					savedSsids.add(config.SSID.substring(1, config.SSID.length() - 1));
 				}
-				System.out.println("list1：" + list1.size());
-				List<String> list2 = new ArrayList<String>();
-				for (String c : list) {
-					for (String c1 : list1) {
+				System.out.println("list1：" + savedSsids.size());
+				List<String> knownSsids = new ArrayList<String>();
+				for (String c : scanSsids) {
+					for (String c1 : savedSsids) {
 						if (c.equals(c1)) {
 							// A configured SSID that appears in several scan results is added once
-							// per match, so list2 can hold duplicates.
-							list2.add(c);
+							// per match, so knownSsids can hold duplicates.
+							knownSsids.add(c);
 						}
 					}
 				}
-				System.out.println("list2：" + list2.size());
-				List<String> list3 = new ArrayList<String>();
-				for (String c : list2) {
+				System.out.println("list2：" + knownSsids.size());
+				List<String> apSsids = new ArrayList<String>();
+				for (String c : knownSsids) {
 					// For example, AP_1234 is dropped. removeAll below also removes every
 					// duplicate of it.
 					if (c.matches("^AP_(.+)$")) {
 						System.out.println("pi pei");
-						list3.add(c);
+						apSsids.add(c);
 					}
 				}
-				list2.removeAll(list3);
-				for (String e : list2) {
+				knownSsids.removeAll(apSsids);
+				for (String e : knownSsids) {
 					System.out.println("最后为：" + e);
 				}
-				List<WifiConfiguration> wifi = new ArrayList<WifiConfiguration>();
+				List<WifiConfiguration> knownConfigs = new ArrayList<WifiConfiguration>();
 				for (WifiConfiguration w : mWifiConfiguration) {
-					for (String s : list2) {
+					for (String s : knownSsids) {
 						if (s.equals(w.SSID.substring(1, w.SSID.length() - 1))) {
-							wifi.add(w);
+							knownConfigs.add(w);
 						}
 					}
 				}
@@ -190,7 +190,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				wifiAdmin.addNetwork(wifi.get(0));
+				wifiAdmin.addNetwork(knownConfigs.get(0));
 				super.run();
 			}
 		}.start();
@@ -238,13 +238,13 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 	 * The popup is built on the first call only and reused after that.
 	 */
 	private void showAlarmPop() {
-		View routerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View popView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.diagnosis_send_email_bottom_pop_alarm, null);
-		Button knowBtn = (Button) routerView
+		Button knowBtn = (Button) popView
 				.findViewById(R.id.diagnosis_send_email_alarm_i_know_btn);
 		knowBtn.setOnClickListener(this);
 		if (alarmPop == null) {
-			this.alarmPop = new PopupWindow(routerView,
+			this.alarmPop = new PopupWindow(popView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			alarmPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			alarmPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -280,18 +280,18 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showInputEmailMsgPop() {
-		View routerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View popView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(
 						R.layout.diagnosis_send_email_bottom_pop_input_email_msg,
 						null);
-		emailAddressEt = (EditText) routerView
+		emailAddressEt = (EditText) popView
 				.findViewById(R.id.diagnosis_send_email_my_email_et);
-		namEt = (EditText) routerView.findViewById(R.id.diagnosis_send_email_name_et);
-		Button btn = (Button) routerView
+		namEt = (EditText) popView.findViewById(R.id.diagnosis_send_email_name_et);
+		Button btn = (Button) popView
 				.findViewById(R.id.diagnosis_send_email_pop_input_email_msg_confirm_btn);
 		btn.setOnClickListener(this);
 		if (inputEmailMsgPop == null) {
-			this.inputEmailMsgPop = new PopupWindow(routerView,
+			this.inputEmailMsgPop = new PopupWindow(popView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			inputEmailMsgPop
 					.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -302,7 +302,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			inputEmailMsgPop.setBackgroundDrawable(new BitmapDrawable());
 		}
 		// A popup opened before shows this new view, whose fields the confirm button reads.
-		inputEmailMsgPop.setContentView(routerView);
+		inputEmailMsgPop.setContentView(popView);
 		inputEmailMsgPop.showAtLocation((View) findViewById(R.id.config_page_layout),
 				Gravity.BOTTOM, 0, 0);
 		// 设置窗口透明度
@@ -313,15 +313,15 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showSendSuccessPop() {
-		View routerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View popView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(
 						R.layout.diagnosis_send_email_bottom_pop_send_success,
 						null);
-		Button btn = (Button) routerView
+		Button btn = (Button) popView
 				.findViewById(R.id.diagnosis_send_email_pop_success_btn);
 		btn.setOnClickListener(this);
 		if (sendSuccessPop == null) {
-			this.sendSuccessPop = new PopupWindow(routerView,
+			this.sendSuccessPop = new PopupWindow(popView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			sendSuccessPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			sendSuccessPop
@@ -362,7 +362,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			if (emailAddressEt.getText() == null
 					|| "".equals(emailAddressEt.getText().toString())) {
 				System.out.println("wei kong");
-				Handler.sendEmptyMessage(0);
+				toastHandler.sendEmptyMessage(0);
 			}
 			// 判断邮箱正不正确
 			else if (!EmailCheck.isEmail(emailAddressEt.getText().toString())) {
