@@ -211,9 +211,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			try {
-				HttpGetVer httpForgetPwd = new HttpGetVer(
+				HttpGetVer httpGetVer = new HttpGetVer(
 						getApplicationContext());
-				more = httpForgetPwd.getVersion(userP.getUserId(),
+				more = httpGetVer.getVersion(userP.getUserId(),
 						userP.getUserToken());
 				if (more != null && !"".equals(more)) {
 					if (more.getIsError()) {
@@ -237,9 +237,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			try {
-				HttpGetVer httpForgetPwd = new HttpGetVer(
+				HttpGetVer httpGetVer = new HttpGetVer(
 						getApplicationContext());
-				more = httpForgetPwd.getVersionOld(userP.getUserId(),
+				more = httpGetVer.getVersionOld(userP.getUserId(),
 						userP.getUserToken());
 				if (more != null && !"".equals(more)) {
 					if (more.getIsError()) {
@@ -259,8 +259,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				dialog.cancel();
 				break;
@@ -288,7 +287,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					isNewTv.setText(getResources().getString(
 							R.string.more_about_label_software_already_new_version));
 				}
-				if (more.hasCanFirmwareUpdate()) {
+				if (more.hasFirmwareUpdate()) {
 					mTvHasFirewareUpdate.setText(getString(
 							R.string.more_about_label_has_new_version));
 				} else {
@@ -336,8 +335,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		int getId = v.getId();
-		switch (getId) {
+		switch (v.getId()) {
 
 		case R.id.back_ly:
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);

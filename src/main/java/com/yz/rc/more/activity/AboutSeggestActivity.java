@@ -1,12 +1,10 @@
 package com.yz.rc.more.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -88,15 +86,13 @@ public class AboutSeggestActivity extends Activity implements View.OnClickListen
 		
 		
 		phoneTypeTv = (TextView) super.findViewById(R.id.phoneType_tv);
-		TelephonyManager telephoneManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);  
 		phoneTypeTv.setText(Build.MODEL+"-Android"+android.os.Build.VERSION.RELEASE);
 		
 	}
 
 	@Override
 	public void onClick(View v) {
-		int getId = v.getId();
-		switch (getId) {
+		switch (v.getId()) {
 
 		case R.id.back_ly:
 			finish();
@@ -154,9 +150,9 @@ public class AboutSeggestActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			try {
-				HttpSuggest HttpSuggest = new HttpSuggest(
+				HttpSuggest httpSuggest = new HttpSuggest(
 						getApplicationContext());
-				String result = HttpSuggest.suggest(userP.getUserId(),
+				String result = httpSuggest.suggest(userP.getUserId(),
 						userP.getUserToken(), selfInfoParam, phoneTypeTv.getText().toString(), contentEt.getText().toString());
 				if (result != null && "1".equals(result)) {
 					handler.sendEmptyMessage(1);
@@ -173,8 +169,7 @@ public class AboutSeggestActivity extends Activity implements View.OnClickListen
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				dialog.cancel();
 				finish();

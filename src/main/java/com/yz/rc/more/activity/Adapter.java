@@ -67,7 +67,7 @@ public class Adapter extends BaseAdapter implements Device.IObserver
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Device tmpDevice = (Device) deviceList.get(position);
+        Device tmpDevice = deviceList.get(position);
 
         holder.mDeviceImage.setImageResource(tmpDevice.getImageId());
         holder.mDeviceName.setText(tmpDevice.getName());
@@ -137,8 +137,8 @@ public class Adapter extends BaseAdapter implements Device.IObserver
 
     @Override
     public void update(Bundle bundle) {
-        Device.ChangeType mHint = (Device.ChangeType)bundle.getSerializable("type");
-        switch(mHint){
+        Device.ChangeType changeType = (Device.ChangeType)bundle.getSerializable("type");
+        switch(changeType){
             case FIRMWARE_UPDATE_PROGRESS_BAR:
                 notifyDataSetChanged();
                 break;

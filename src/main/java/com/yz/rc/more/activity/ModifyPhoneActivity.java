@@ -35,7 +35,7 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 	private LinearLayout backLy;
 	
 	private TextView resettingTv;
-	private EditText emailEt;
+	private EditText phoneEt;
 	private TextView tv;
 	private String phoneStr;
 	private CustomDialog dialog;
@@ -60,8 +60,8 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 		tv.setText(String.format(getString(R.string.modify_phone_tip1), phoneStr));
 		resettingTv=(TextView)super.findViewById(R.id.reset_tv);
 		resettingTv.setOnClickListener(this);
-		emailEt=(EditText)super.findViewById(R.id.email_et);
-		emailEt.addTextChangedListener(new AddTextChanged());
+		phoneEt=(EditText)super.findViewById(R.id.email_et);
+		phoneEt.addTextChangedListener(new AddTextChanged());
 		
 	}
 	private void dialog() {
@@ -91,10 +91,10 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 		      case R.id.reset_tv :
 		    	  //隐藏软件盘 
 		    	  InputMethodManager imm = (InputMethodManager)super.getSystemService(Context.INPUT_METHOD_SERVICE);  
-		    	     imm.hideSoftInputFromWindow(emailEt.getWindowToken() , 0);   
+		    	     imm.hideSoftInputFromWindow(phoneEt.getWindowToken() , 0);   
 		    	     // The new number must pass StringUtils.isMobileNO before the progress dialog
 		    	     // opens and the request starts.
-		    	     if (!StringUtils.isMobileNO(emailEt.getText().toString())) {
+		    	     if (!StringUtils.isMobileNO(phoneEt.getText().toString())) {
 							Toast.makeText(getApplicationContext(), getString(R.string.modify_phone_tip3), 1000).show();
 							return;
 						}
@@ -135,7 +135,7 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// The send button is enabled only while the field holds at least one character.
-			if(emailEt.getText().length()>=1){
+			if(phoneEt.getText().length()>=1){
 				resettingTv.setEnabled(true);
 			}else {
 				resettingTv.setEnabled(false);
@@ -153,9 +153,9 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 		public void run() {
 			try {
 				HttpBindPhone bindPhone= new HttpBindPhone(getApplicationContext());
-				UserResult result = bindPhone.regist(
+				UserResult result = bindPhone.modifyMobile(
 						UserPreference.initInstance(getApplicationContext()).getUserId(),
-						UserPreference.initInstance(getApplicationContext()).getUserToken(), emailEt.getText().toString());
+						UserPreference.initInstance(getApplicationContext()).getUserToken(), phoneEt.getText().toString());
 				// Result code "1" posts message 1; any other code, no result or an exception
 				// posts 2.
 				if (result != null && "1".equals(result.getResultCode())) {
@@ -180,7 +180,7 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
                 // ModifyPhoneVerfiryActivity reads both extras.
                 Intent intent=new Intent(getApplicationContext(),ModifyPhoneVerfiryActivity.class);
                 intent.putExtra("phone", phoneStr);
-                intent.putExtra("num", emailEt.getText().toString());
+                intent.putExtra("num", phoneEt.getText().toString());
                 startActivity(intent);
                 finish();
                 // Build.VERSION.SDK is parsed from a string. The slide transition is applied only

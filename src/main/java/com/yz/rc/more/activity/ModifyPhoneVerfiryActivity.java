@@ -38,7 +38,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 	
 	private TextView resettingTv;
 	private TextView tvTips;
-	private EditText emailEt;
+	private EditText codeEt;
 	private Button btn;
 	private TextView tv;
 	private String num;
@@ -74,8 +74,8 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 		tv.setText(String.format(getString(R.string.modify_phone_verfity_tip1), num.substring(0, 3),num.substring(7, num.length())));
 		// Starts the resend countdown at once. Message 3 then ticks once a second from time.
 		handler.sendEmptyMessage(3);
-		emailEt=(EditText)super.findViewById(R.id.et);
-		emailEt.addTextChangedListener(new AddTextChanged());
+		codeEt=(EditText)super.findViewById(R.id.et);
+		codeEt.addTextChangedListener(new AddTextChanged());
 		
 	}
 	private void dialog() {
@@ -106,7 +106,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 					}
 			 break;
 		      case R.id.tv_tips :
-		    	  Dialog();
+		    	  showResendDialog();
 			 break;
 		      case R.id.btn :
 		      // Both buttons share the keyboard hiding. btn submits the code, while reset_tv
@@ -114,9 +114,9 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 		      case R.id.reset_tv :
 		    	  //隐藏软件盘 
 		    	  InputMethodManager imm = (InputMethodManager)super.getSystemService(Context.INPUT_METHOD_SERVICE);  
-		    	     imm.hideSoftInputFromWindow(emailEt.getWindowToken() , 0);   
+		    	     imm.hideSoftInputFromWindow(codeEt.getWindowToken() , 0);   
 		    	     if(v.getId()==R.id.reset_tv){
-		    	    	 if (!StringUtils.isMobileNO(emailEt.getText().toString())) {
+		    	    	 if (!StringUtils.isMobileNO(codeEt.getText().toString())) {
 		 					Toast.makeText(getApplicationContext(), getString(R.string.modify_phone_verfity_tip5), 1000).show();
 		 					return;
 		 				}
@@ -128,7 +128,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 		    	     }
 		    	     else {
 		    	    	 // The code must be exactly 6 characters before the request is sent.
-		    	    	 if (emailEt.getText().toString().length()!=6) {
+		    	    	 if (codeEt.getText().toString().length()!=6) {
 		 					Toast.makeText(getApplicationContext(), getString(R.string.modify_phone_verfity_tip6), 1000).show();
 		 					return;
 		 				}
@@ -141,7 +141,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 		}
 		
 	}
-	private void Dialog() {
+	private void showResendDialog() {
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.modify_phone_verfity_tip7));
 		builder.setMessage(getString(R.string.modify_phone_verfity_tip8));
@@ -192,7 +192,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if(emailEt.getText().length()>=1){
+			if(codeEt.getText().length()>=1){
 				resettingTv.setEnabled(true);
 			}else {
 				resettingTv.setEnabled(false);
@@ -213,7 +213,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements OnClickListe
 				// Sends the typed code with the new number and the old one. Code "1" posts 1;
 				// any other code, no result or an exception posts 2.
 				UserResult result = bindPhone.verify(
-						emailEt.getText().toString(),num,phone);
+						codeEt.getText().toString(),num,phone);
 				if (result != null && "1".equals(result.getResultCode())) {
 					handler.sendEmptyMessage(1);
 				} else {

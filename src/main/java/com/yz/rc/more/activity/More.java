@@ -53,7 +53,7 @@ public class More {
 		this.hardwareUrl = hardwareUrl;
 	}
 
-	public boolean hasCanFirmwareUpdate() {
+	public boolean hasFirmwareUpdate() {
 		return hasFirmwareUpdate;
 	}
 

@@ -260,21 +260,21 @@ public class UnitSetActivity extends Activity {
 	 * Keys are the shown unit symbols. Values are country codes, and only the first one is used.
 	 */
 	private Map<String, List<String>> createUnitData(){
-		Map<String, List<String>> mMapUnitData = new HashMap<String, List<String>>();
-		mMapUnitData.put("¥", Arrays.asList("CN", "JP"));
-		mMapUnitData.put("peso", Arrays.asList("MX"));	
-		mMapUnitData.put("₩", Arrays.asList("KR"));
-		mMapUnitData.put("฿", Arrays.asList("TH"));
-		mMapUnitData.put("$", Arrays.asList("US"));
-		mMapUnitData.put("HK$", Arrays.asList("HK"));
-		mMapUnitData.put("₪", Arrays.asList("IL"));	
-		mMapUnitData.put("€", Arrays.asList("GR", "FR", "NL", "BF", "IT", "ES", "DE"));
-		mMapUnitData.put("S$", Arrays.asList("SG"));
-		mMapUnitData.put("zł", Arrays.asList("PL"));	
-		mMapUnitData.put("kr", Arrays.asList("SE"));
-		mMapUnitData.put("£", Arrays.asList("UK"));		
+		Map<String, List<String>> unitData = new HashMap<String, List<String>>();
+		unitData.put("¥", Arrays.asList("CN", "JP"));
+		unitData.put("peso", Arrays.asList("MX"));	
+		unitData.put("₩", Arrays.asList("KR"));
+		unitData.put("฿", Arrays.asList("TH"));
+		unitData.put("$", Arrays.asList("US"));
+		unitData.put("HK$", Arrays.asList("HK"));
+		unitData.put("₪", Arrays.asList("IL"));	
+		unitData.put("€", Arrays.asList("GR", "FR", "NL", "BF", "IT", "ES", "DE"));
+		unitData.put("S$", Arrays.asList("SG"));
+		unitData.put("zł", Arrays.asList("PL"));	
+		unitData.put("kr", Arrays.asList("SE"));
+		unitData.put("£", Arrays.asList("UK"));		
 		
-		return mMapUnitData;
+		return unitData;
 	}
 	@Override
 	protected void onStop() {

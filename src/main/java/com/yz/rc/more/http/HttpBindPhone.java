@@ -30,14 +30,14 @@ public class HttpBindPhone {
     /**
      * 绑定手机
      */
-    public UserResult regist(String uid, String token, String phone) throws Exception {
+    public UserResult modifyMobile(String uid, String token, String phone) throws Exception {
         UserResult result = null;
 
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "modify_user_mobile?uid=" + uid
                 + "&mobile=" + URLEncoder.encode(phone, "utf-8");
-        Logger.d(httpUrllogin);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl);
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams parms = httpclient.getParams();
@@ -64,14 +64,14 @@ public class HttpBindPhone {
     /**
      * 验证手机
      */
-    public UserResult verify(String sms_check, String phone1, String phone) throws Exception {
+    public UserResult verify(String sms_check, String newPhone, String phone) throws Exception {
         UserResult result = null;
 
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "sms_change_confirm?sms_check=" + sms_check
                 + "&mobile=" + URLEncoder.encode(phone, "utf-8")
-                + "&mobile_new=" + URLEncoder.encode(phone1, "utf-8");
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+                + "&mobile_new=" + URLEncoder.encode(newPhone, "utf-8");
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         HttpClient httpclient = new DefaultHttpClient();
 

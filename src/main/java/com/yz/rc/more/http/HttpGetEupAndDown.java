@@ -25,14 +25,14 @@ public class HttpGetEupAndDown {
         this.context = context;
     }
 
-    public EupDown getE(String uid, String token) throws Exception {
+    public EupDown getEupDown(String uid, String token) throws Exception {
         EupDown result = null;
 
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "get_power_price?uid="
                 + uid;
-        Logger.d(httpUrllogin);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl);
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams parms = httpclient.getParams();

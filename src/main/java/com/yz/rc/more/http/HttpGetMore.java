@@ -31,13 +31,13 @@ public class HttpGetMore {
     public SelfInfo getMore(String uid, String token, String appVer) throws Exception {
         SelfInfo result = null;
 
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "get_user_info_1_5?uid="
                 + uid
                 + "&app_typ=2"
                 + "&app_version=" + appVer;
-        Logger.d(httpUrllogin);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl);
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         // 超时设置
         HttpClient httpclient = new DefaultHttpClient();

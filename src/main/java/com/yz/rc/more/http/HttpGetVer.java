@@ -28,13 +28,13 @@ public class HttpGetVer {
 
     public More getVersionOld(String uid, String token) throws Exception {
         More result = null;
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "get_version?"
                 + "uid="
                 + uid
                 + "&type=1";
-        Logger.d(httpUrllogin);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl);
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams parms = httpclient.getParams();
@@ -77,13 +77,13 @@ public class HttpGetVer {
 
     public More getVersion(String uid, String token) throws Exception {
         More result = null;
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "get_w_version?"
                 + "uid="
                 + uid
                 + "&type=1";
-        Logger.d(httpUrllogin);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl);
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams parms = httpclient.getParams();

@@ -165,7 +165,7 @@ public class MoreTest {
 		awaitToast(R.string.common_unit_set_ok);
 		assertEquals("€", prefs.getCurrencyUnit());
 		assertEquals("GR", prefs.getCountry());
-		assertEquals("GR", new HttpGetEupAndDown(app).getE(account[2], account[3]).getCountry());
+		assertEquals("GR", new HttpGetEupAndDown(app).getEupDown(account[2], account[3]).getCountry());
 	}
 
 	@Test
@@ -205,15 +205,15 @@ public class MoreTest {
 	@Test
 	public void tariffIsReadChangedAndRefusedForAStaleSession() throws Exception {
 		HttpGetEupAndDown get = new HttpGetEupAndDown(app);
-		EupDown tariff = get.getE(account[2], account[3]);
+		EupDown tariff = get.getEupDown(account[2], account[3]);
 		assertEquals("0.25", tariff.getUpPrice());
 		tariff.setUpPrice("0.40");
 		tariff.setState("1");
 		assertEquals("1", new HttpModifyEupDown(app).modifyEupDown(account[2], account[3], tariff));
-		EupDown back = get.getE(account[2], account[3]);
+		EupDown back = get.getEupDown(account[2], account[3]);
 		assertEquals("0.40", back.getUpPrice());
 		assertEquals("1", back.getState());
-		assertEquals("1", get.getE(account[2], "stale").getIsError());
+		assertEquals("1", get.getEupDown(account[2], "stale").getIsError());
 	}
 
 	@Test
